@@ -1,0 +1,5 @@
+package com.teldalin.HttpHelp;
+
+public interface IRequestMethod {
+    enum METHOD { POST, POSTMULTI }
+}
