@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Cauly ad SDK (com.fsn.cauly): a native ad that shows a plain "AD"
+ * placeholder. request() reports it received (as a chargeable ad) on the main thread;
+ * attachToView() puts it into the given container.
+ */
+package com.fsn.cauly;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class CaulyNativeAdView extends FrameLayout {
+
+    private CaulyNativeAdViewListener listener;
+
+    public CaulyNativeAdView(Context context) {
+        super(context);
+        TextView label = new TextView(context);
+        label.setText("AD");
+        label.setTextColor(Color.BLACK);
+        label.setBackgroundColor(Color.LTGRAY);
+        label.setGravity(Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setAdInfo(CaulyAdInfo adInfo) {
+    }
+
+    public void setAdViewListener(CaulyNativeAdViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void request() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReceiveNativeAd(CaulyNativeAdView.this, true);
+            }
+        });
+    }
+
+    public void attachToView(ViewGroup container) {
+        container.addView(this);
+    }
+}
