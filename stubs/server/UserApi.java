@@ -53,10 +53,12 @@ public class UserApi {
         } else {
             execute = "normal";
         }
-        return GatalkServer.reply(execute, "uid", uid, "term", "" + s.termNo, "version_name", s.minVersion,
+        Map<String, Object> reply = GatalkServer.reply(execute, "uid", uid, "term", "" + s.termNo, "version_name", s.minVersion,
                 "notice_no", "" + s.noticeNo, "notice_title", s.noticeTitle, "notice", s.notice,
                 "point", user.get("point"), "gold", user.get("gold"), "seed", user.get("seed"), "link", user.get("link"),
                 "backchange", user.get("backchange"), "add", user.get("add"));
+        reply.putAll(s.adConfig);
+        return reply;
     }
 
     /** True when version a is below b, comparing the dotted numbers. */

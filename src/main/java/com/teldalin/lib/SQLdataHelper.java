@@ -19,6 +19,7 @@ public class SQLdataHelper extends SQLiteOpenHelper {
     }
 
     public static void init(Context context) {
+        if (instance != null) instance.close();
         instance = new SQLdataHelper(context.getApplicationContext());
     }
 
