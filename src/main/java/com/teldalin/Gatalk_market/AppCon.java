@@ -21,8 +21,8 @@ public class AppCon extends Application {
     public static int testmode = 0;
     /** The server's base address, without a trailing "/". */
     public static String IP_main_server = "http://127.0.0.1:8080";
-    /** The edition of this package: "p" (its terms pages are the clonetalk_p ones). */
-    public static String mode = "p";
+    /** The edition of this package: "r", the one whose seeds, links and store rows are in force. */
+    public static String mode = "r";
     public static String pkg_name = "com.teldalin.Gatalk_market";
     public static String thm_pkg_name = pkg_name;
     public static String appName = "";

@@ -144,6 +144,9 @@ public class IntroTest extends AppTestBase {
         terms.findViewById(R.id.check_age).performClick();
         assertTrue(agree.isEnabled());
         agree.performClick();
+        myprofile profile = Robolectric.buildActivity(myprofile.class, waitForStart(terms, myprofile.class)).setup().get();
+        ((EditText) profile.findViewById(R.id.nickname)).setText("park");
+        profile.findViewById(R.id.save).performClick();
 
         String uid = lib.enc3("park@mail.example");
         waitFor(() -> pref("term", "privacy").equals("agree"));
