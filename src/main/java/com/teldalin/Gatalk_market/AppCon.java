@@ -3,6 +3,8 @@ package com.teldalin.Gatalk_market;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teldalin.lib.Alarmlist;
@@ -131,5 +133,12 @@ public class AppCon extends Application {
         } catch (PackageManager.NameNotFoundException e) {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** The analytics trackers the screens report to. */
+    public enum TrackerName { APP_TRACKER }
+
+    public synchronized Tracker getTracker(TrackerName trackerId) {
+        return GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
     }
 }

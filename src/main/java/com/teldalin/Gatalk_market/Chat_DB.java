@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.teldalin.HttpHelp.ConnectControler;
@@ -27,6 +28,24 @@ public class Chat_DB extends Service {
     private final IBinder binder = new cbinder();
     Lib lib = new Lib();
     private HttpHelper mRank = new HttpHelper();
+
+    // The chat room's word-relay and reverse-conversation state (the engine that drives it goes
+    // with the clone replies): a game running, its pending outcome, the turns played, the
+    // conversation step, when the user last typed and when the room was left.
+    public static boolean wordrelay = false;
+    public static boolean wordrelay_robot_win = false, wordrelay_robot_loose = false, wordrelay_draw = false;
+    public static int wordrelayed = 0;
+    public static int cateProcess = 0;
+    public static long sendtime = 0, sendtimeword = 0;
+    /** The word relay's turn timer. */
+    public Handler wordHandler;
+
+    /** Ends any word relay. */
+    public static void wordRelayInit() {
+        wordrelay = false;
+        wordrelay_robot_win = wordrelay_robot_loose = wordrelay_draw = false;
+        wordrelayed = 0;
+    }
 
     public class cbinder extends Binder {
         public Chat_DB getService() {

@@ -1,15 +1,18 @@
 package com.teldalin.Gatalk_market;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.teldalin.lib.ChatlistAdapter;
 import com.teldalin.lib.Chatlist;
+import com.teldalin.lib.FriendInfo;
 
 import java.util.ArrayList;
 
@@ -28,6 +31,16 @@ public class Chatlist_fragment extends Fragment {
         chatlistview.setEmptyView(view.findViewById(R.id.chatlist_empty));
         adapter = new ChatlistAdapter(getActivity(), R.layout.row_chatlist, c_orders);
         chatlistview.setAdapter(adapter);
+        // A row opens its room.
+        chatlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                FriendInfo personinfo = new FriendInfo();
+                personinfo.chatRoomId = adapter.getItem(position).getCid();
+                Intent intent = new Intent(getActivity(), Chat_WALL.class);
+                intent.putExtra("personinfo", personinfo);
+                startActivity(intent);
+            }
+        });
         return view;
     }
 

@@ -297,4 +297,22 @@ public class Lib {
     private static int num(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
     }
+
+    // Chat room
+
+    /** The colours a chat room's background can take, by the index color.txt stores. */
+    private static final String[] BACK_COLORS = {"#FFFFFF", "#FFEBEE", "#FCE4EC", "#F3E5F5", "#E8EAF6", "#E3F2FD",
+            "#E0F7FA", "#E8F5E9", "#FFFDE7", "#B2C7D9", "#FFF3E0", "#9BBBD4"};
+
+    /** The "#RRGGBB" of a background colour index; the default ("9") for any other text. */
+    public String back_color(String index) {
+        return isNumber2(index) && Long.parseLong(index) >= 0 && Long.parseLong(index) < BACK_COLORS.length
+                ? BACK_COLORS[Integer.parseInt(index)] : BACK_COLORS[9];
+    }
+
+    /** True within the hours the server gives the AdMan banner (adAltTime_s up to adAltTime_e). */
+    public boolean isManTime() {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        return hour >= AppCon.adAltTime_s && hour < AppCon.adAltTime_e;
+    }
 }

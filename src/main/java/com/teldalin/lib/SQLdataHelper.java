@@ -220,4 +220,16 @@ public class SQLdataHelper extends SQLiteOpenHelper {
         getWritableDatabase().execSQL("INSERT INTO orders (kind, item_code, qty1, qty2, time, pay, etc1, etc2, status)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{kind, itemCode, qty1, qty2, time, pay, etc1, etc2, status});
     }
+
+    /** A page of a room's messages, oldest first, with the sender's name, nickname and photo. */
+    public Cursor queryChat(String cid, int start, int limit) {
+        return getReadableDatabase().rawQuery("SELECT c.*, IFNULL(f.name, '') AS name, IFNULL(f.nickname, '') AS nickname,"
+                + " IFNULL(f.photo, '') AS photo FROM chat c LEFT JOIN friend f ON f.fid=c.fid WHERE c.cid=?"
+                + " ORDER BY c.ctime2, c._id LIMIT ? OFFSET ?", new String[]{cid, "" + limit, "" + start});
+    }
+
+    /** The room has been read: its unread badge goes. */
+    public void updateChatListNewmeZero(String cid) {
+        getWritableDatabase().execSQL("UPDATE chatlist SET newme=0 WHERE cid=?", new Object[]{cid});
+    }
 }
