@@ -493,9 +493,9 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 			if (isSuccess) {
 				switch (callIndex) {
 				case 5591:
-					// Only a "search" or "adclone" execute value is taken as a rank page. Any
-					// other value, including the mode sent as "" for the plain ranking, is shown
-					// as a network error.
+					// Only a "search" or "adclone" execute value is taken as a rank page (the
+					// server answers the plain ranking, mode2 "", with "search"). Any other value
+					// is shown as a network error.
 					if ((execute.trim().equals("search")) | (execute.trim().equals("adclone"))) {
 						// t_orders holds only the latest page. successHandler appends it to
 						// c_orders on the main thread, so the adapter's list is never changed from
@@ -735,10 +735,9 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 								{
 									sendLock = true;
 									// A new search restarts paging from offset 0 on an empty list.
-									// isEndOfRank is not reset here, so after the end of one list
-									// has been reached, the new results do not page further.
 									c_orders.clear();
 									rankCnt=0;
+									isEndOfRank = false;
 									mode2 = "search";
 									search.setText("");
 									search.clearFocus();

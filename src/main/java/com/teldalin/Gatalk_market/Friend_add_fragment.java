@@ -48,6 +48,7 @@ public class Friend_add_fragment extends Fragment{
     }
 	public Friend_add_fragment() {
 	}
+	private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 	View view;
     String friendPath;
     public String mSdPath0;	 
@@ -683,7 +684,7 @@ public class Friend_add_fragment extends Fragment{
 	              				  // prompt is shown instead of the relation dialog.
 	              				  if(AppCon.link>0)
 	              				  {
-	              					  relConfirm(item.getFid(), item.getSex());
+	              					  relConfirm(item.getFid(), item.getSex().equals("1") ? "남자" : "여자");
 	              				  }
 	              				  else
 	              				  {

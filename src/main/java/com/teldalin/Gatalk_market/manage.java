@@ -1055,7 +1055,8 @@ public class manage extends AppCompatActivity {
 
 		Collections.sort(nations);
 		
-		// x stays 0 when no name matches.
+		// The loaded nation is preselected; x stays 0 when no name matches.
+		if(!nation.equals("")) simCountryState = nation;
 		int x = 0;
 		for(int i = 0 ; i < nations.size() ; i++)
 		{

@@ -36,6 +36,8 @@ public class HttpHelper {
         CODES.put("insertQuot", 5609);
         CODES.put("ad_show", 5614);
         CODES.put("ad_click", 5615);
+        CODES.put("getRecoClone", 5625);
+        CODES.put("getFandom", 5626);
     }
 
     static int requestCode(String mode) {
@@ -45,7 +47,7 @@ public class HttpHelper {
 
     /** The requests whose replies carry lists, delivered through onNotify2. */
     static boolean isListCode(int code) {
-        return code == 5574 || code == 5575 || code == 5577 || code == 5585 || code == 5591;
+        return code == 5574 || code == 5575 || code == 5577 || code == 5585 || code == 5591 || code == 5625 || code == 5626;
     }
 
     private Map<String, String> make(String mode, String... keyValues) {
@@ -159,6 +161,26 @@ public class HttpHelper {
 
     public Map<String, String> ad_click(String uid, String adName) {
         return make("ad_click", "uid", uid, "ad_name", adName);
+    }
+
+    /** The add-friend tab's clones (list) and fan posts and quotes (list2), each row with its "section". */
+    public Map<String, String> getRecoClone(String uid) {
+        return make("getRecoClone", "uid", uid);
+    }
+
+    public Map<String, String> makeClone(String uid, String name, String nickname, String sex, String old, String rel,
+                                         String rel_new, String statusmsg) {
+        return make("makeClone", "uid", uid, "name", name, "nickname", nickname, "sex", sex, "old", old, "rel", rel,
+                "rel_new", rel_new, "statusmsg", statusmsg);
+    }
+
+    /** The fan posts about a clone, or about all for fid "all". */
+    public Map<String, String> getFandom(String uid, String fid, String where) {
+        return make("getFandom", "uid", uid, "fid", fid, "where", where);
+    }
+
+    public Map<String, String> insertFandom(String uid, String fid, String msg) {
+        return make("insertFandom", "uid", uid, "fid", fid, "msg", msg);
     }
 
     /** A top-level value of the JSON reply as text; "" when the key or the reply is missing. */

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.teldalin.Gatalk_market.AppCon;
+import com.teldalin.Gatalk_market.R;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -296,5 +297,60 @@ public class Lib {
 
     private static int num(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
+    }
+
+    // The clones' members: relations, the manager's profile checks.
+
+    /** The relations a user can choose with a clone of this sex ("남자" or another). */
+    public ArrayList<String> addRel(String rsex, Context context) {
+        int[] sexed = rsex.equals("남자")
+                ? new int[]{R.string.rel_bf, R.string.male_friend, R.string.father, R.string.son,
+                        R.string.older_brother_female_info, R.string.older_brother_male_info, R.string.younger_brother}
+                : new int[]{R.string.rel_gf, R.string.female_friend, R.string.mother, R.string.daughter,
+                        R.string.older_sister_female_info, R.string.older_sister_male_info, R.string.younger_sister};
+        int[] common = {R.string.rel_f, R.string.rel_e, R.string.rel_i, R.string.fan_enter, R.string.celeb,
+                R.string.fan_celeb, R.string.teacher, R.string.disciple, R.string.selfchat, R.string.etc};
+        ArrayList<String> list = new ArrayList<>();
+        for (int id : sexed) list.add(context.getString(id));
+        for (int id : common) list.add(context.getString(id));
+        return list;
+    }
+
+    /** The relation chosen in addRel's list; the list shows the relation names themselves. */
+    public String rel_newData(String chosen, Context context) {
+        return chosen;
+    }
+
+    /**
+     * The relation made to agree with both sexes: the clone's (rsex) decides a gendered word, and
+     * the user's decides how an elder sibling is called (오빠/형, 언니/누나).
+     */
+    public String relData(String rel_new, String rsex, String mysex) {
+        boolean male = rsex.equals("남자"), meMale = mysex.equals("남자");
+        String[][] pairs = {{"남친", "여친"}, {"남사친", "여사친"}, {"아버지", "어머니"}, {"아들", "딸"}, {"남동생", "여동생"}};
+        for (String[] pair : pairs) {
+            if (rel_new.equals(pair[0]) || rel_new.equals(pair[1])) return male ? pair[0] : pair[1];
+        }
+        if (rel_new.equals("오빠") || rel_new.equals("형") || rel_new.equals("언니") || rel_new.equals("누나")) {
+            return male ? (meMale ? "형" : "오빠") : (meMale ? "누나" : "언니");
+        }
+        return rel_new;
+    }
+
+    /** Tells what a clone's public setting means. */
+    public void publicityConfirm(Context context) {
+        new AlertDialog.Builder(context).setTitle(context.getString(R.string.label_public))
+                .setMessage(context.getString(R.string.public_info))
+                .setPositiveButton(context.getString(R.string.confirm), null).show();
+    }
+
+    /** True when the text holds anything but letters, digits and spaces. */
+    public boolean ischeckSC2(String s) {
+        return !s.matches("[\\p{L}\\p{N} ]*");
+    }
+
+    /** The text without the characters the app's data uses as separators ("|", "§") and line breaks. */
+    public String filterChar_sep(String s) {
+        return s.replaceAll("[|§\\r\\n]", "");
     }
 }
