@@ -515,20 +515,6 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
         }
 	}
 	
-    /**
-     * Asks the parent not to take the touch stream at gesture start; returning false keeps this
-     * class from consuming the event.
-     */
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            ViewParent p = (ViewParent) getParent();
-            if (p != null)
-                p.requestDisallowInterceptTouchEvent(true);
-        }
-        return false;
-    }
-	
 	private void soundChoose() {
 		
 		final RingtoneManager manager = new RingtoneManager(this);
@@ -693,16 +679,14 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 			return true;
 			
 		case 1:
-			// Deletes the stored row only; the scheduled pending intent is not cancelled here.
 			SQLdataHelper.getInstance().deleteAlarm(aidi+"");
+			mManager.cancel(pendingIntent(fid_choosed, atype+""));
 			finish();
 			return true;
 			
 		case 2:
-			// setAlarm runs before saveAlarm, so the pending intent carries the repeat value
-			// loaded in onCreate, not the one saveAlarm then reads from the checkbox.
-			setAlarm(fid_choosed, atype+"", repeat);
 			saveAlarm();
+			setAlarm(fid_choosed, atype+"", repeat);
 			finish();
 			return true;
 		default:

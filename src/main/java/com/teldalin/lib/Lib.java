@@ -257,9 +257,7 @@ public class Lib {
         Cursor c = SQLdataHelper.getInstance().getReadableDatabase().rawQuery("SELECT * FROM alarm WHERE aid=?", new String[]{aid});
         try {
             if (!c.moveToFirst()) return null;
-            return new Alarmlist(aid, str(c, "aname"), num(c, "hour"), num(c, "min"), num(c, "sun"), num(c, "mon"),
-                    num(c, "tue"), num(c, "wed"), num(c, "thu"), num(c, "fri"), num(c, "sat"), num(c, "repeat"),
-                    num(c, "notify"), str(c, "sound"), str(c, "soundt"), num(c, "atype"), str(c, "text"), str(c, "cid"));
+            return alarm(c);
         } finally {
             c.close();
         }
@@ -296,5 +294,27 @@ public class Lib {
 
     private static int num(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
+    }
+
+    /* Alarm talk */
+
+    /** Reloads AppCon.list_alarm from the alarm table, by time of day. */
+    public void getAlarmDB() {
+        ArrayList<Alarmlist> alarms = new ArrayList<>();
+        Cursor c = SQLdataHelper.getInstance().getReadableDatabase().rawQuery("SELECT * FROM alarm ORDER BY hour, min", null);
+        try {
+            while (c.moveToNext()) {
+                alarms.add(alarm(c));
+            }
+        } finally {
+            c.close();
+        }
+        AppCon.list_alarm = alarms;
+    }
+
+    private static Alarmlist alarm(Cursor c) {
+        return new Alarmlist(str(c, "aid"), str(c, "aname"), num(c, "hour"), num(c, "min"), num(c, "sun"), num(c, "mon"),
+                num(c, "tue"), num(c, "wed"), num(c, "thu"), num(c, "fri"), num(c, "sat"), num(c, "repeat"),
+                num(c, "notify"), str(c, "sound"), str(c, "soundt"), num(c, "atype"), str(c, "text"), str(c, "cid"));
     }
 }
