@@ -598,6 +598,8 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
             }
 
 		}
+		uriChoosed = list_uri.get(this_choosed);
+		titleChoosed = list_title.get(this_choosed);
 		
 		CharSequence[] items = list_title.toArray(new String[list_title.size()]);
 		AlertDialog.Builder mainDialog = new AlertDialog.Builder(this);
@@ -640,8 +642,6 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 					ringtone.stop();
 				}
 				
-				// Confirming without tapping any item copies the empty uriChoosed and titleChoosed
-				// into sound and soundt.
 				sound = uriChoosed;
 				soundt = titleChoosed;
 				tp1.setText(soundt);

@@ -25,6 +25,7 @@ import com.teldalin.lib.SQLdataHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -37,6 +38,7 @@ import java.util.List;
 @Config(qualifiers = "ko")
 public class AlarmTest extends AppTestBase {
     Lib lib = new Lib();
+    ActivityController<AlarmlistV> listScreen;
     AlarmlistV list;
 
     @Before
@@ -46,7 +48,8 @@ public class AlarmTest extends AppTestBase {
         db.insertChatList("room1", "하늘이", 2, "");
         db.insertChatMember("room1", "clone_001");
         lib.getFriendFriendDB();
-        list = Robolectric.buildActivity(AlarmlistV.class).setup().get();
+        listScreen = Robolectric.buildActivity(AlarmlistV.class).setup();
+        list = listScreen.get();
     }
 
     private Set_alarm open(int menuOrRow) {
@@ -57,6 +60,7 @@ public class AlarmTest extends AppTestBase {
             rows.performItemClick(null, menuOrRow, 0);
         }
         Intent intent = shadowOf(list).getNextStartedActivity();
+        listScreen.pause();
         return Robolectric.buildActivity(Set_alarm.class, intent).setup().get();
     }
 
@@ -73,7 +77,7 @@ public class AlarmTest extends AppTestBase {
     private void saveAndReturn(Set_alarm set) {
         shadowOf(set).clickMenuItem(2);
         assertTrue(set.isFinishing());
-        list.onResume();
+        listScreen.resume();
     }
 
     private String row(int i) {
@@ -81,7 +85,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void newAlarmIsArmedForTheCloneStoredAndListed() {
+    public void newAlarmIsArmedForTheCloneStoredAndListed() throws Exception {
         Set_alarm set = open(-1);
         pick(set, 7, 30);
         ((ToggleButton) set.findViewById(R.id.toggle_mon)).setChecked(true);
@@ -119,11 +123,17 @@ public class AlarmTest extends AppTestBase {
     }
     @Test
     public void editedAlarmOpensWithItsValuesAndIsSavedAndArmedAgain() {
-        SQLdataHelper.getInstance().insertAlarm("1234", "아침", "AM", 6, 15, 0, 0, 1, 0, 0, 0, 0, 1, 0, "", "", 85, "일어나", 1, "clone_001");
-        list.onResume();
+        listScreen.pause();
+        SQLdataHelper.getInstance().insertAlarm("1234", "아침", "AM", 6, 15, 0, 0, 1, 0, 0, 0, 0, 1, 0,
+                "android.resource://com.teldalin.Gatalk_market/2131689476", "알림음 5", 85, "일어나", 1, "clone_001");
+        listScreen.resume();
         Set_alarm set = open(0);
         assertEquals("아침", ((TextView) set.findViewById(R.id.t5)).getText().toString());
         assertTrue(((ToggleButton) set.findViewById(R.id.toggle_tue)).isChecked());
+        set.findViewById(R.id.l2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("알림음 5", ((TextView) set.findViewById(R.id.sound)).getText().toString());
         ((ToggleButton) set.findViewById(R.id.toggle_fri)).setChecked(true);
         ((CheckBox) set.findViewById(R.id.check_repeat)).setChecked(false);
         saveAndReturn(set);
@@ -149,7 +159,7 @@ public class AlarmTest extends AppTestBase {
 
         set = open(0);
         shadowOf(set).clickMenuItem(1);
-        list.onResume();
+        listScreen.resume();
         assertEquals(0, AppCon.list_alarm.size());
         assertEquals(0, alarms().size());
     }
@@ -164,7 +174,7 @@ public class AlarmTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set.isFinishing());
-        list.onResume();
+        listScreen.resume();
         assertEquals(0, AppCon.list_alarm.size());
         assertEquals(0, alarms().size());
     }
