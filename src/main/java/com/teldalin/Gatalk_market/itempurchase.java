@@ -2,6 +2,7 @@ package com.teldalin.Gatalk_market;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,17 +18,19 @@ import com.teldalin.lib.FriendInfo;
 
 /**
  * Buys one store item with points: personinfo.name is the item, nickname its code, age its price
- * and message its description. The server answers through ChkProduct.
+ * and message its description. The server answers through ChkProduct; once bought, the screen in
+ * personinfo.where (the store) opens again with the new balance.
  */
 public class itempurchase extends AppCompatActivity {
     public static Context mContext;
+    FriendInfo info;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.itempurchase);
-        final FriendInfo info = getIntent().getExtras().getParcelable("personinfo");
+        info = getIntent().getExtras().getParcelable("personinfo");
         getSupportActionBar().setTitle(info.name);
         ((TextView) findViewById(R.id.item_price)).setText(info.age + getString(R.string.cell));
         ((TextView) findViewById(R.id.item_desc)).setText(info.message);
@@ -50,6 +53,7 @@ public class itempurchase extends AppCompatActivity {
     public Handler successHandler = new Handler() {
         public void handleMessage(Message msg) {
             Toast.makeText(itempurchase.this, getString(R.string.purchased), Toast.LENGTH_LONG).show();
+            if (info.where.equals("itemstore")) startActivity(new Intent(itempurchase.this, itemstore.class));
             finish();
         }
     };
@@ -58,7 +62,7 @@ public class itempurchase extends AppCompatActivity {
     public Handler failHandler = new Handler() {
         public void handleMessage(Message msg) {
             findViewById(R.id.buy).setEnabled(true);
-            Toast.makeText(itempurchase.this, getString(msg.obj.equals("network_err") ? R.string.err_ntw : R.string.server_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(itempurchase.this, getString(msg.obj.equals("network_err") ? R.string.err_ntw : R.string.not_enough_point), Toast.LENGTH_LONG).show();
         }
     };
 }

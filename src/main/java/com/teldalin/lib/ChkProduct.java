@@ -274,14 +274,13 @@ public class ChkProduct {
                 }
                 
             } else {
-                // On failure the request is retried while retryCount is below 3. The retry uses
-                // ConnectControler.URL and empty tag and item_code. Because those are empty, the
-                // final failure of a retried request matches none of the screen tags below.
+                // On failure the request is retried while retryCount is below 3, with the same tag
+                // and item_code, so that the reply or the final failure reaches the screen.
                 if(retryCount < 3) {
                     retryCount +=1;
                     if(AppCon.testmode == 1) Log.w("서버 연결 실패 횟수 - param: ", retryCount + "" +  errorParam);
                     new ConnectControler(ConnectControler.URL, errorParam, IRequestMethod.METHOD.POST)
-                        .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", errorParam, retryCount);
+                        .onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, tag, item_code, errorParam, retryCount);
                 } 
                 else {
                 	
