@@ -114,13 +114,8 @@ public class StoreTest extends AppTestBase {
         return (PurchasesUpdatedListener) listener.get(store);
     }
 
-    private static void handIn(PurchasesUpdatedListener listener, String token) {
-        Purchase purchase;
-        try {
-            purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"add_free_001\",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}", "");
-        } catch (org.json.JSONException e) {
-            throw new RuntimeException(e);
-        }
+    private static void handIn(PurchasesUpdatedListener listener, String token) throws Exception {
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"add_free_001\",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}", "");
         BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
         listener.onPurchasesUpdated(ok, Collections.singletonList(purchase));
     }
