@@ -1,6 +1,7 @@
 // Part of the server replacement (see GatalkServer): the user requests. chkUser gives its verdict
 // from the server's state; updateUser makes or updates the account; rgiGCM keeps the user's push
-// token, which also marks the user's device; listFriend hands back the friend list and profile.
+// token, which also marks the user's device; listFriend hands back the friend list and profile;
+// updateExp adds the exp a user gains with a friend and gives the level it reaches.
 package server;
 
 import java.util.ArrayList;
@@ -17,7 +18,11 @@ public class UserApi {
         s.on("updateUser", this::updateUser);
         s.on("rgiGCM", this::rgiGCM);
         s.on("listFriend", this::listFriend);
+        s.on("updateExp", this::updateExp);
     }
+
+    /** The exp at which each level starts, as the app's exp bar counts them (level 0 below 1000). */
+    static final long[] LEVEL_EXP = {0, 1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9250, 10750, 12751, 15752, 19753};
 
     private Map<String, Object> chkUser(Map<String, String> p, Map<String, byte[]> files) {
         String regiID = p.get("regiID");
@@ -119,5 +124,20 @@ public class UserApi {
         List<Map<String, String>> profile = new ArrayList<>();
         profile.add(me);
         return GatalkServer.reply("done", "list", s.friends.getOrDefault(uid, new ArrayList<>()), "list2", profile);
+    }
+
+    private Map<String, Object> updateExp(Map<String, String> p, Map<String, byte[]> files) {
+        for (Map<String, String> friend : s.friends.getOrDefault(p.get("uid"), new ArrayList<>())) {
+            if (!friend.get("id").equals(p.get("fid"))) continue;
+            long exp = Long.parseLong(friend.get("exp")) + Long.parseLong(p.get("gain"));
+            int level = 0;
+            while (level + 1 < LEVEL_EXP.length && exp >= LEVEL_EXP[level + 1]) level++;
+            // The app shows its level-up toast when levelUp is "".
+            String levelUp = level > Integer.parseInt(friend.get("level")) ? "" : "no";
+            friend.put("exp", "" + exp);
+            friend.put("level", "" + level);
+            return GatalkServer.reply("done", "fid", p.get("fid"), "level", "" + level, "expTo", "" + exp, "levelUp", levelUp);
+        }
+        return GatalkServer.reply("error");
     }
 }
