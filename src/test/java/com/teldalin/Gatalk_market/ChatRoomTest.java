@@ -64,7 +64,10 @@ public class ChatRoomTest extends AppTestBase {
             user.put("term", "1");
             server.users.put(uid, user);
         }
+        // Signed in as intro leaves it, the members fetched lately, ads bought off (the ads test turns them on).
         app().getSharedPreferences("mail_id", 0).edit().putString("mail_id", lib.enc2("me@mail.example")).commit();
+        AppCon.myEmailid_enc = ME;
+        app().getSharedPreferences("getChatMember", 0).edit().putLong("getTime", System.currentTimeMillis()).commit();
         app().getSharedPreferences("product", 0).edit().putString("add", "on").commit();
         AppCon.isCallInterAd = false;
         AppCon.backchange = 0;
@@ -252,12 +255,13 @@ public class ChatRoomTest extends AppTestBase {
     public void roomFetchesWaitingMessagesUnreadCountsAndMembers() throws Exception {
         String cid = boraSays("저녁 먹자", ME, SKY);
         localRoom(cid, BORA);
+        app().getSharedPreferences("getChatMember", 0).edit().clear().commit();
         Chat_WALL room = openFromList(cid);
         idle(3);
         waitFor(() -> room.m_adapter.getCount() == 2 && bubble(room, 0).getMessage().equals("저녁 먹자"));
         // read here, so the server counts Bora's message as read
         waitFor(() -> serverRoom(cid).messages.get(0).row.get("ctime") != null && readBy(cid));
-        assertEquals(2L, rows("chatmember", cid));
+        waitFor(() -> rows("chatmember", cid) == 2);
 
         send(room, "좋아");
         waitFor(() -> serverRoom(cid).messages.size() == 2);
