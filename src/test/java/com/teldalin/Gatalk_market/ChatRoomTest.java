@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.ChatData;
 import com.teldalin.lib.Chatlist;
 import com.teldalin.lib.FriendInfo;
-import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
 
@@ -184,7 +182,7 @@ public class ChatRoomTest extends AppTestBase {
     }
 
     @Test
-    public void roomClosesWithoutMembersAccountOrStanding() {
+    public void roomClosesWithoutMembersOrAccountAndForABannedUser() {
         AppCon.list_friend_choose.clear();
         assertTrue(open("새로운채팅", "").isFinishing());
         assertEquals(app().getString(R.string.error_get_chatters), ShadowToast.getTextOfLatestToast());
@@ -192,6 +190,7 @@ public class ChatRoomTest extends AppTestBase {
         server.banned.add(ME);
         Chat_WALL banned = open("일대일", BORA);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app().getString(R.string.server_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         confirm();
         assertTrue(banned.isFinishing());
         server.banned.clear();
