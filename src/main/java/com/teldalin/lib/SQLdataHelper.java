@@ -46,6 +46,7 @@ public class SQLdataHelper extends SQLiteOpenHelper {
                 + " onoff INTEGER, cid TEXT)");
         db.execSQL("CREATE TABLE orders (_id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, item_code TEXT,"
                 + " qty1 INTEGER, qty2 INTEGER, time INTEGER, pay TEXT, etc1 TEXT, etc2 TEXT, status TEXT)");
+        db.execSQL("CREATE TABLE teach (_id INTEGER PRIMARY KEY AUTOINCREMENT, fid TEXT, ask TEXT, answer TEXT)");
     }
 
     @Override
@@ -231,5 +232,29 @@ public class SQLdataHelper extends SQLiteOpenHelper {
     /** The room has been read: its unread badge goes. */
     public void updateChatListNewmeZero(String cid) {
         getWritableDatabase().execSQL("UPDATE chatlist SET newme=0 WHERE cid=?", new Object[]{cid});
+    }
+
+    /* Clone replies */
+
+    /** What the user taught: the clone fid ("" for every clone) answers answer when told ask. */
+    public void insertTeach(String fid, String ask, String answer) {
+        getWritableDatabase().execSQL("INSERT INTO teach (fid, ask, answer) VALUES (?, ?, ?)",
+                new Object[]{fid, asked(ask), answer});
+    }
+
+    /** The answer taught last for ask, the clone's own before one taught to every clone; null when none. */
+    public String queryTeach(String fid, String ask) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT answer FROM teach WHERE ask=? AND (fid=? OR fid='')"
+                + " ORDER BY fid='', _id DESC LIMIT 1", new String[]{asked(ask), fid});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A question as it is looked up: no spaces, lower case. */
+    private static String asked(String ask) {
+        return ask.replaceAll("\\s", "").toLowerCase();
     }
 }
