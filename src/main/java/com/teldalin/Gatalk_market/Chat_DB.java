@@ -186,7 +186,8 @@ public class Chat_DB extends Service {
         new Wordrelay().setCall(relation, relation, lib.getCloneInfo(AppCon.list_friend, fid, "sex"),
                 lib.getCloneInfo(AppCon.list_friend, fid, "old"));
         String line = mode.equals("0") ? SQLdataHelper.getInstance().queryTeach(fid, msg)
-                : mode.equals("5") ? getString(R.string.clone_thanks) : msg.equals("") ? getString(R.string.clone_alarm) : msg;
+                : mode.equals("5") ? getString(R.string.clone_thanks)
+                : msg.equals("") ? getString(R.string.clone_alarm) : msg;
         channel = channelId;
         ReplyAndSave(line == null ? getString(R.string.clone_unknown) : line, roomId);
         channel = "vibration";
@@ -223,9 +224,9 @@ public class Chat_DB extends Service {
                 NotiManager.createChannel(this, getString(R.string.new_msg_s), "", channel, channel.equals("mute")
                         ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
             }
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this, channel).setSmallIcon(R.drawable.icon_noti)
-                    .setContentTitle(getString(R.string.new_msg_s)).setContentText(lib.getFriendNick(friendId) + " - " + message)
-                    .setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, intent,
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this, channel)
+                    .setSmallIcon(R.drawable.icon_noti).setContentTitle(getString(R.string.new_msg_s))
+                    .setContentText(lib.getFriendNick(friendId) + " - " + message).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, b.build());
         }
@@ -240,7 +241,9 @@ public class Chat_DB extends Service {
         ArrayList<String> found = new ArrayList<String>();
         if (mode.equals("시작")) {
             for (String w : list_word) {
-                if (!list_word_re.contains(w) & (!wordrelay3 | w.length() == 3) && !following(w).isEmpty()) found.add(w);
+                if (!list_word_re.contains(w) & (!wordrelay3 | w.length() == 3) && !following(w).isEmpty()) {
+                    found.add(w);
+                }
             }
         } else {
             found = following(word);

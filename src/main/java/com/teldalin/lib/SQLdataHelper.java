@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The local database: chat messages, chat rooms and their members, friends, alarms and failed
- * orders. One instance, made by AppCon.onCreate through init. Queries return a Cursor the caller
- * closes.
+ * The local database: chat messages, chat rooms and their members, friends, alarms, failed
+ * orders and what the user taught the clones. One instance, made by AppCon.onCreate through init.
+ * Queries return a Cursor the caller closes.
  */
 public class SQLdataHelper extends SQLiteOpenHelper {
     private static SQLdataHelper instance;
