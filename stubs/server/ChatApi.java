@@ -113,7 +113,7 @@ public class ChatApi {
         return GatalkServer.reply("done");
     }
 
-    /** The members as friend rows: users' names in the app's encoding, clones as the asker knows them. */
+    /** The room's id and its members as friend rows: users' names in the app's encoding, clones as the asker knows them. */
     private Map<String, Object> listFriendChat(Map<String, String> p, Map<String, byte[]> files) {
         String uid = p.get("uid");
         Room room = rooms.get(p.get("cid"));
@@ -140,7 +140,7 @@ public class ChatApi {
             }
             list.add(row);
         }
-        return GatalkServer.reply("done", "list", list);
+        return GatalkServer.reply("done", "cid", p.get("cid"), "list", list);
     }
 
     /** The user leaves the room; the others get the leave line. */

@@ -133,6 +133,7 @@ public class AppCon extends Application {
         } catch (PackageManager.NameNotFoundException e) {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        NotiManager.createDefaultChannels(this);
     }
 
     /** The analytics trackers the screens report to. */

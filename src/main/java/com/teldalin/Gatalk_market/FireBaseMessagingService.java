@@ -96,7 +96,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     String pkg = data.get("pkg");
                     goMarket(title, msg, ticker, pkg);
 
-                } else if (mode.equals("u2u") || chatmode.equals("u2u_alarm") || mode.equals("u2u_read_msg") || mode.equals("invite") || mode.equals("leave")) {
+                } else if (mode.equals("u2u") || "u2u_alarm".equals(chatmode) || mode.equals("u2u_read_msg") || mode.equals("invite") || mode.equals("leave")) {
                     showMessage(data);
                 }
             }
@@ -176,7 +176,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     private void showMessage(Map<String, String> data) {
 
-        String mode = data.get("mode");
+        // An alarm talk is routed by its chatmode, and handled as the mode u2u_alarm.
+        String mode = "u2u_alarm".equals(data.get("chatmode")) ? "u2u_alarm" : data.get("mode");
         String roomid = data.get("roomid");
         String fid = data.get("fid");
         String msg = data.get("msg");

@@ -828,8 +828,8 @@ public class GcmMsgShow extends IntentService {
 								//지칭은 없는 조합들이 많다. 
 								
 								//아래 목록에 없는 지칭이 받침으로 끝나면 뒤에 이를 붙인다.
-								boolean whoyi = !who.equals("서방")&!who.equals("서방님")&!who.equals("형")&!who.equals("님")&!who.equals("마늘")&!who.equals("아들")&!who.equals("딸")&!who.equals("동생")
-												&!call.equals("서방")&!call.equals("서방님")&!call.equals("형")&!call.equals("님")&!call.equals("마늘")&!call.equals("아들")&!call.equals("딸");
+								boolean whoyi = !who.equals("서방")&!who.equals("서방님")&!who.equals("형")&!who.equals("님")&!who.equals("마눌")&!who.equals("아들")&!who.equals("딸")&!who.equals("동생")
+												&!call.equals("서방")&!call.equals("서방님")&!call.equals("형")&!call.equals("님")&!call.equals("마눌")&!call.equals("아들")&!call.equals("딸");
 								if(!call.equals("동생")&whoyi) {
 									
 									if(lib.isEndsWithJongSung(who)){

@@ -33,6 +33,8 @@ import java.util.Map;
 /** The main screen: an Activity that hosts the tabs, the chat-room list and adding friends. */
 public class TabMain_fragment extends AppCompatActivity {
     public static Context mContext;
+    /** Set when a push brought a message while the main screen was shown. */
+    public static boolean newMessage = false;
     Chatlist_fragment chatlist_fragment;
     Friend_add_fragment friend_add_fragment;
     /** The add-friend tab's rows: each section's title row, then its clones, fan posts or quotes. */

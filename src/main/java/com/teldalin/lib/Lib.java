@@ -391,4 +391,41 @@ public class Lib {
         int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
         return hour >= AppCon.adAltTime_s && hour < AppCon.adAltTime_e;
     }
+
+    // Push messages
+
+    /** Fills a pushed line's placeholders: the way the clone calls the user, refers to them, and the user's first name. */
+    public String filterCall(String msg, String call, String who, String firstName) {
+        return msg.replace("_호칭_", call).replace("_지칭_", who).replace("_call_me_", firstName);
+    }
+
+    /**
+     * The clone friend an unaddressed push goes to, among those with a 1:1 room: "second" the
+     * second closest (by exp), any other a random one; null when there is none.
+     */
+    public String selectFriendPushDB(String which) {
+        ArrayList<String> fids = new ArrayList<>();
+        Cursor c = SQLdataHelper.getInstance().getReadableDatabase().rawQuery("SELECT f.fid FROM friend f JOIN chatmember m"
+                + " ON m.fid=f.fid JOIN chatlist l ON l.cid=m.cid WHERE l.member=2 AND f.type LIKE '%clone%' AND f.block<>'1'"
+                + " ORDER BY f.exp DESC", null);
+        try {
+            while (c.moveToNext()) fids.add(c.getString(0));
+        } finally {
+            c.close();
+        }
+        if (fids.isEmpty()) return null;
+        if (which.equals("second")) return fids.get(Math.min(1, fids.size() - 1));
+        return fids.get((int) (Math.random() * fids.size()));
+    }
+
+    /** A room's own notification setting: "off" (silenced or not), "sound" (a sound URI) or "title" (its channel); "" when unset. */
+    public String getNotiSoundRoom(String cid, String key) {
+        String value = queryString("SELECT value FROM roomnoti WHERE cid=? AND key=?", cid, key);
+        return value == null ? "" : value;
+    }
+
+    /** Whether the mail is the account intro certified on this device. */
+    public boolean isAuthEmail(Context context, String email) {
+        return context.getSharedPreferences("mail_id", 0).getString("emailID_certify", "").equals(enc3(email));
+    }
 }

@@ -46,6 +46,7 @@ public class SQLdataHelper extends SQLiteOpenHelper {
                 + " onoff INTEGER, cid TEXT)");
         db.execSQL("CREATE TABLE orders (_id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, item_code TEXT,"
                 + " qty1 INTEGER, qty2 INTEGER, time INTEGER, pay TEXT, etc1 TEXT, etc2 TEXT, status TEXT)");
+        db.execSQL("CREATE TABLE roomnoti (cid TEXT, key TEXT, value TEXT, PRIMARY KEY (cid, key))");
     }
 
     @Override
