@@ -47,6 +47,7 @@ public class SQLdataHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE orders (_id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, item_code TEXT,"
                 + " qty1 INTEGER, qty2 INTEGER, time INTEGER, pay TEXT, etc1 TEXT, etc2 TEXT, status TEXT)");
         db.execSQL("CREATE TABLE teach (_id INTEGER PRIMARY KEY AUTOINCREMENT, fid TEXT, ask TEXT, answer TEXT)");
+        db.execSQL("CREATE TABLE roomnoti (cid TEXT, key TEXT, value TEXT, PRIMARY KEY (cid, key))");
     }
 
     @Override
