@@ -196,7 +196,7 @@ public class Chat_DB extends Service {
     /**
      * Clone friendId says message in room roomId: _호칭_ and _지칭_ become call and who (not in a
      * game word), it is stored, and the room shows it if it is open, else it is counted unread and
-     * notified.
+     * notified on the channel asked for ("mute" when there is no such channel).
      */
     public synchronized void ReplyAndSave(String message, final String roomId) {
         if (message.equals("")) return;
@@ -220,13 +220,11 @@ public class Chat_DB extends Service {
             personinfo.fid = friendId;
             Intent intent = new Intent(this, Chat_WALL.class).putExtra("personinfo", personinfo)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if (!NotiManager.isNotiChannel(this, channel)) {
-                NotiManager.createChannel(this, getString(R.string.new_msg_s), "", channel, channel.equals("mute")
-                        ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_DEFAULT);
-            }
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this, channel)
+            String ch = NotiManager.isNotiChannel(this, channel) ? channel : "mute";
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this, ch)
                     .setSmallIcon(R.drawable.icon_noti).setContentTitle(getString(R.string.new_msg_s))
-                    .setContentText(lib.getFriendNick(friendId) + " - " + message).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, intent,
+                    .setContentText(lib.getFriendNick(friendId) + " - " + message).setAutoCancel(true)
+                    .setContentIntent(PendingIntent.getActivity(this, 0, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, b.build());
         }

@@ -1,7 +1,6 @@
 package com.teldalin.Gatalk_market;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -35,11 +34,7 @@ public class RequestCloneAlarm extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        if (!NotiManager.isNotiChannel(this, "alarmtalk")) {
-            NotiManager.createChannel(this, getString(R.string.alarmtalk), "", "alarmtalk",
-                    NotificationManager.IMPORTANCE_LOW);
-        }
-        startForeground(2, new NotificationCompat.Builder(this, "alarmtalk").setSmallIcon(R.drawable.icon_noti)
+        startForeground(2, new NotificationCompat.Builder(this, "mute").setSmallIcon(R.drawable.icon_noti)
                 .setContentTitle(getString(R.string.alarmtalk)).build());
         final String mode = intent.getStringExtra("mode"), fid = intent.getStringExtra("friendId");
         final String relation = intent.getStringExtra("relation");

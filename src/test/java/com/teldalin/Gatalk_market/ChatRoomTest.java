@@ -346,9 +346,9 @@ public class ChatRoomTest extends AppTestBase {
         AppCon.list_friend_choose.addAll(AppCon.list_friend);
         Chat_WALL group = open("새로운채팅", "");
         send(group, "모두 안녕");
-        waitFor(() -> !Chat_WALL.chatID.startsWith("tempRoomId_"));
+        // the reply's thread adopts the server's id first, then moves the message to it
+        waitFor(() -> !Chat_WALL.chatID.startsWith("tempRoomId_") && rows("chat", Chat_WALL.chatID) == 1L);
         assertTrue(serverRoom(Chat_WALL.chatID).members.containsAll(java.util.Arrays.asList(ME, BORA, SKY)));
-        assertEquals(1L, rows("chat", Chat_WALL.chatID));
 
         String cid = post(new HttpHelper().insertMsgTemp(ME, ME, "tempRoomId_y", "안녕", 1, "ko", "", "", "", SKY, "", "", 0,
                 "chatting", "", "")).getString("roomid");
