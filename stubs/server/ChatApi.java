@@ -47,7 +47,7 @@ public class ChatApi {
     }
 
     /** A temporary room's first message makes a room of the sender and the users and clones named. */
-    private Map<String, Object> insertMsg(Map<String, String> p, Map<String, byte[]> files) {
+    Map<String, Object> insertMsg(Map<String, String> p, Map<String, byte[]> files) {
         if (p.containsKey("chatroom_name") && s.users.containsKey(p.get("uid"))) {
             Room room = new Room();
             room.name = p.get("chatroom_name");
