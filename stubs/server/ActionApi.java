@@ -5,9 +5,6 @@
 // clone over. The rest of insertMsg is ChatApi's.
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,7 +26,7 @@ public class ActionApi {
         s.on("insertMsg", (p, files) -> chat.insertMsg(message(p, files), files));
         s.on("sendBad", this::sendBad);
         s.on("insertQuot", this::insertQuot);
-        s.http.createContext("/photoview.php", this::photoview);
+        s.http.createContext("/photoview.php", ex -> s.image(ex, images));
     }
 
     /** The message as ChatApi stores it: a photo under its image name, a handover with its accept button. */
@@ -87,18 +84,5 @@ public class ActionApi {
         quot.put("title", p.get("a"));
         s.quots.add(quot);
         return GatalkServer.reply("done");
-    }
-
-    private void photoview(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getQuery();
-        byte[] image;
-        synchronized (s) {
-            image = query == null ? null : images.get(query.replace("img=", ""));
-        }
-        if (image == null) {
-            GatalkServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            GatalkServer.send(ex, 200, "image/png", image);
-        }
     }
 }

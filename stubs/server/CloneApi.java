@@ -4,9 +4,6 @@
 // as a friend for a link and making one for a seed; and the fan posts about each clone.
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,7 +33,7 @@ public class CloneApi {
         s.on("manageClone", this::manageClone);
         s.on("getFandom", this::getFandom);
         s.on("insertFandom", this::insertFandom);
-        s.http.createContext("/profileview.php", this::profileview);
+        s.http.createContext("/profileview.php", ex -> s.image(ex, images));
     }
 
     private static Map<String, String> row(List<Map<String, String>> list, String id) {
@@ -273,18 +270,5 @@ public class CloneApi {
         post.put("time", "" + System.currentTimeMillis());
         fandom.add(post);
         return GatalkServer.reply("done");
-    }
-
-    private void profileview(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getQuery();
-        byte[] image;
-        synchronized (s) {
-            image = query == null ? null : images.get(query.replace("img=", ""));
-        }
-        if (image == null) {
-            GatalkServer.send(ex, 404, "text/plain", new byte[0]);
-        } else {
-            GatalkServer.send(ex, 200, "image/png", image);
-        }
     }
 }

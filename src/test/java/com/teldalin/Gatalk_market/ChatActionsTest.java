@@ -49,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -333,10 +334,12 @@ public class ChatActionsTest extends AppTestBase {
         info.name = "바다";
         info.nickname = "바다";
         info.where = "clone_002";
-        open(new Intent(app(), Chat_WALL.class).putExtra("personinfo", info));
+        ActivityController<Chat_WALL> sender = Robolectric.buildActivity(Chat_WALL.class,
+                new Intent(app(), Chat_WALL.class).putExtra("personinfo", info)).create().start().postCreate(null).resume();
         waitFor(() -> !Chat_WALL.chatID.startsWith("tempRoomId_"));
         Map<String, String> handover = serverRoom(Chat_WALL.chatID).messages.get(0).row;
         assertEquals("managerhandover_dev1213_" + lib.enc3("clone_002"), handover.get("pkg"));
+        sender.pause().stop();
 
         // Bora hands her clone over to me
         server.clones.get("clone_003").put("manager", BORA);
