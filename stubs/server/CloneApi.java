@@ -22,7 +22,6 @@ public class CloneApi {
     private static final List<String> YOUNGER = Arrays.asList("딸", "아들", "남동생", "여동생");
     private final GatalkServer s;
     /** Uploaded profile photos by name: <image name><index in the upload>. */
-    private final Map<String, byte[]> images = new HashMap<>();
     /** The fan posts, oldest first: uid, fid, msg, time. */
     private final List<Map<String, String>> fandom = new ArrayList<>();
 
@@ -239,9 +238,9 @@ public class CloneApi {
         }
         c.put("jobi", p.get("job"));
         if (!files.isEmpty()) {
-            String name = "photo" + images.size();
+            String name = "photo" + s.images.size();
             int i = 0;
-            for (byte[] file : files.values()) images.put(name + i++, file);
+            for (byte[] file : files.values()) s.images.put(name + i++, file);
             c.put("photo", name);
         } else if (!p.get("imgedit").equals("0")) {
             c.put("photo", "");
@@ -279,7 +278,7 @@ public class CloneApi {
         String query = ex.getRequestURI().getQuery();
         byte[] image;
         synchronized (s) {
-            image = query == null ? null : images.get(query.replace("img=", ""));
+            image = query == null ? null : s.images.get(query.replace("img=", ""));
         }
         if (image == null) {
             GatalkServer.send(ex, 404, "text/plain", new byte[0]);

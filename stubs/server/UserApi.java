@@ -1,7 +1,7 @@
 // Part of the server replacement (see GatalkServer): the user requests. chkUser gives its verdict
-// from the server's state; updateUser makes or updates the account; rgiGCM keeps the user's push
-// token, which also marks the user's device; listFriend hands back the friend list and profile;
-// updateExp adds the exp a user gains with a friend and gives the level it reaches.
+// from the server's state; updateUser makes or updates the account (name, sex, age, photo); rgiGCM
+// keeps the user's push token, which also marks the user's device; listFriend hands back the friend
+// list and profile; updateExp adds the exp a user gains with a friend and gives the level it reaches.
 package server;
 
 import java.util.ArrayList;
@@ -87,6 +87,16 @@ public class UserApi {
             s.users.put(uid, user);
         }
         user.put("name", GatalkServer.dec3(p.get("name")));
+        user.put("sex", GatalkServer.dec3(p.get("info1")));
+        user.put("age", GatalkServer.dec3(p.get("info2")));
+        // A new photo is kept under a new image name (big, then thumbnail); else the photo named stays.
+        String photo = GatalkServer.dec3(p.get("photo"));
+        if (!files.isEmpty()) {
+            photo = "user" + s.images.size();
+            int i = 0;
+            for (byte[] file : files.values()) s.images.put(photo + i++, file);
+        }
+        user.put("photo", photo);
         user.put("locale", p.get("locale"));
         user.put("receiveemail", p.get("receiveemail"));
         user.put("term", "" + s.termNo);

@@ -1,10 +1,12 @@
 package com.teldalin.Gatalk_market;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.lockscreen.StartLockScreen;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teldalin.lib.Alarmlist;
@@ -133,6 +135,12 @@ public class AppCon extends Application {
         } catch (PackageManager.NameNotFoundException e) {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The user's name, sex and age as myprofile keeps them.
+        SharedPreferences profile = getSharedPreferences("profile", MODE_PRIVATE);
+        mynamef = profile.getString("pfname", "");
+        mysex = profile.getString("psex", "");
+        myage = profile.getString("page", "");
+        StartLockScreen.register(this);
     }
 
     /** The analytics trackers the screens report to. */

@@ -3,6 +3,7 @@ package com.teldalin.Gatalk_market;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.teldalin.HttpHelp.IRequestMethod;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
 
 import com.teldalin.lib.Chatlist;
+import com.teldalin.lib.ChkProduct;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.Ranklist;
@@ -30,11 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The main screen: an Activity that hosts the tabs, the chat-room list and adding friends. */
+/** The main screen: an Activity that hosts the tabs, the chat-room list, adding friends and More. */
 public class TabMain_fragment extends AppCompatActivity {
     public static Context mContext;
     Chatlist_fragment chatlist_fragment;
     Friend_add_fragment friend_add_fragment;
+    /** The More tab's "N" badges: "newi" (or 1) while that corner was not opened yet (newcorner prefs). */
+    public static String newi_teachs = "", newi_news = "", newi_quot = "", newi_translate = "";
+    public static int newset = 0;
     /** The add-friend tab's rows: each section's title row, then its clones, fan posts or quotes. */
     public static ArrayList<Ranklist> clone_orders = new ArrayList<>();
     public static ArrayAdapter<Ranklist> reco_clone_adapter;
@@ -54,10 +59,13 @@ public class TabMain_fragment extends AppCompatActivity {
 
         chatlist_fragment = new Chatlist_fragment();
         friend_add_fragment = Friend_add_fragment.newInstance();
+        more_fragment more_tab = more_fragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.tab_content, chatlist_fragment)
-                .add(R.id.tab_content, friend_add_fragment).hide(friend_add_fragment).commit();
+                .add(R.id.tab_content, friend_add_fragment).hide(friend_add_fragment)
+                .add(R.id.tab_content, more_tab).hide(more_tab).commit();
         tab(R.id.tab_chat, chatlist_fragment);
         tab(R.id.tab_friend_add, friend_add_fragment);
+        tab(R.id.tab_more, more_tab);
         getRecoClone(1);
 
         // Coming from the splash, the splash closes, so Back leaves the app from here.
@@ -72,6 +80,12 @@ public class TabMain_fragment extends AppCompatActivity {
         super.onResume();
         AppCon.tabmain_fragment_ON = true;
         getChatDBData();
+        SharedPreferences corner = getSharedPreferences("newcorner", MODE_PRIVATE);
+        newi_teachs = corner.getString("teachsp", "").equals("view") ? "" : "newi";
+        newi_news = corner.getString("news", "").equals("view") ? "" : "newi";
+        newi_quot = corner.getString("quot", "").equals("view") ? "" : "newi";
+        newi_translate = corner.getString("translate", "").equals("view") ? "" : "newi";
+        newset = corner.getString("setting", "").equals("view") ? 0 : 1;
         if (AppCon.is_update_clone) {
             // A clone was made or edited: the add-friend tab asks for its rows again.
             AppCon.is_update_clone = false;
@@ -132,9 +146,15 @@ public class TabMain_fragment extends AppCompatActivity {
         });
     }
 
-    /** Plain form: opens the screen (the "Main screen tabs and the More tab" issue puts the ad first). */
+    /** Opens the screen; without ad-free in force the full-screen ad comes first, over it. */
     public void showAdOrGo(Intent intent) {
-        startActivity(intent);
+        ChkProduct chkProduct = new ChkProduct(this);
+        chkProduct.checkProductNew(this);
+        if (chkProduct.add == 1) {
+            startActivity(intent);
+        } else {
+            startActivities(new Intent[]{intent, new Intent(this, InterstitialActivity.class)});
+        }
     }
 
     /** Asks the server for the add-friend tab's clones, fan posts and quotes. */

@@ -414,6 +414,8 @@ public class choosefriend2 extends AppCompatActivity {
             list.add(getResources().getString(R.string.etc));
         }
 
+        // The list's sex, for its switch below; rsex itself changes with the sex spinner.
+        final int relsex = rsex;
         sprel = (Spinner) findViewById(R.id.rel);
         ArrayAdapter<String> adapter_rel = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, list);
@@ -435,12 +437,9 @@ public class choosefriend2 extends AppCompatActivity {
 
                 fromTeach++;
 
-                // The listener branches on rsex == 1, and the else-if repeats the same test, so
-                // its body is never reached. Whenever rsex is 1, the relation names follow the
-                // male-list order. Otherwise, the combined-list order is used. The rsex value seen
-                // here is the one current at selection time, which the rsex listener may already
-                // have changed.
-                if (rsex == 1) {
+                // The relation names follow the order of the list built: male (100), female
+                // (200) or combined.
+                if (relsex == 100) {
                     switch (arg2) {
                         case 0: //공통
                             rel = "공통";
@@ -574,7 +573,7 @@ public class choosefriend2 extends AppCompatActivity {
                             setRageSppiner(false);
                             break;
                     }
-                } else if (rsex == 1) {
+                } else if (relsex == 200) {
                     switch (arg2) {
                         case 0: //공통
                             rel = "공통";
@@ -707,9 +706,7 @@ public class choosefriend2 extends AppCompatActivity {
                             break;
                     }
                 } else {
-                    // Case order follows the combined list built in setRelSppiner. The last two
-                    // cases are in the reverse order of that list: index 23 is the last-but-one
-                    // entry and index 24 is the last.
+                    // Case order follows the combined list built in setRelSppiner.
                     switch (arg2) {
                         case 0: //공통
                             rel = "공통";
@@ -878,14 +875,14 @@ public class choosefriend2 extends AppCompatActivity {
                             setRsexSppiner(true);
                             setRageSppiner(false);
                             break;
-                        case 23: //기타관계
+                        case 24: //기타관계
                             rel = "기타관계";
                             setLevelSppiner(false);
                             setUsexSppiner(true);
                             setRsexSppiner(true);
                             setRageSppiner(false);
                             break;
-                        case 24: //자신
+                        case 23: //자신
                             rel = "자신";
                             setLevelSppiner(false);
                             setUsexSppiner(false);

@@ -67,6 +67,7 @@ public class more_fragment extends Fragment {
         more_fragment fragment = new more_fragment();
         return fragment;
     }
+	private androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 
     /* Lifecycle */
@@ -618,8 +619,8 @@ public class more_fragment extends Fragment {
        	
        		if(AppCon.mode.equals("p"))ment =getString(R.string.kakao_ment_p);
        	
-           // The builder is created once in onCreateView and reused; each send adds text, link and
-           // button again to the same builder instance.
+           // A new builder each send, so a second share does not repeat the first one's lines.
+           kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
            kakaoTalkLinkMessageBuilder.addText(ment);
            kakaoTalkLinkMessageBuilder.addAppLink(getString(R.string.kakaolink_applink), new AppActionBuilder()
                    .addActionInfo(AppActionInfoBuilder.createAndroidActionInfoBuilder()
@@ -638,8 +639,6 @@ public class more_fragment extends Fragment {
            alert(e.getMessage());
        }
        
-		getLifecycleActivity().finish();
-
    }    
    
    private void alert(String message) {

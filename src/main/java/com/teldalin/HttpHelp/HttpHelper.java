@@ -38,6 +38,7 @@ public class HttpHelper {
         CODES.put("ad_click", 5615);
         CODES.put("getRecoClone", 5625);
         CODES.put("getFandom", 5626);
+        CODES.put("getQuot", 5627);
     }
 
     static int requestCode(String mode) {
@@ -47,7 +48,7 @@ public class HttpHelper {
 
     /** The requests whose replies carry lists, delivered through onNotify2. */
     static boolean isListCode(int code) {
-        return code == 5574 || code == 5575 || code == 5577 || code == 5585 || code == 5591 || code == 5625 || code == 5626;
+        return code == 5574 || code == 5575 || code == 5577 || code == 5585 || code == 5591 || code == 5625 || code == 5626 || code == 5627;
     }
 
     private Map<String, String> make(String mode, String... keyValues) {
@@ -181,6 +182,11 @@ public class HttpHelper {
 
     public Map<String, String> insertFandom(String uid, String fid, String msg) {
         return make("insertFandom", "uid", uid, "fid", fid, "msg", msg);
+    }
+
+    /** The quotes users shared from their chats, newest first. */
+    public Map<String, String> getQuot(String uid, String where) {
+        return make("getQuot", "uid", uid, "where", where);
     }
 
     /** A top-level value of the JSON reply as text; "" when the key or the reply is missing. */

@@ -137,6 +137,7 @@ public class CloneTest extends AppTestBase {
         FriendInfo fandom = started(tab, Fandom.class).getParcelableExtra("personinfo");
         assertEquals("clone_001 timegood", fandom.fid + " " + fandom.where);
         list.performItemClick(null, row("quot", "quot"), 0);
+        started(tab, InterstitialActivity.class);
         started(tab, quot.class);
         rowView(tab, row("title", "reco")).findViewById(R.id.reco_more).performClick();
         Intent more = started(tab, CloneRankTab.class);
