@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class Fandom extends AppCompatActivity {
     Lib lib = new Lib();
-    private HttpHelper mRank = new HttpHelper();
+    HttpHelper mRank = new HttpHelper();
     FriendInfo info;
     ArrayList<String> posts = new ArrayList<>();
     ArrayAdapter<String> adapter;
@@ -58,7 +58,12 @@ public class Fandom extends AppCompatActivity {
                 send(mRank.insertFandom(AppCon.myEmailid_enc, info.fid, msg), 1);
             }
         });
-        send(mRank.getFandom(AppCon.myEmailid_enc, info.fid, info.where), 1);
+        send(listRequest(), 1);
+    }
+
+    /** The request of the posts this page lists. */
+    Map<String, String> listRequest() {
+        return mRank.getFandom(AppCon.myEmailid_enc, info.fid, info.where);
     }
 
     private void send(Map<String, String> params, int tryCount) {
@@ -76,7 +81,7 @@ public class Fandom extends AppCompatActivity {
                 postHandler.sendMessage(Message.obtain(postHandler, 0, getString(R.string.err_ntw)));
             } else if (params.get("mode").equals("insertFandom")) {
                 // The post is stored: the list is loaded again with it.
-                send(mRank.getFandom(AppCon.myEmailid_enc, info.fid, info.where), 1);
+                send(listRequest(), 1);
             }
         }
 

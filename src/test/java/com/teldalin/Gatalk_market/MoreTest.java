@@ -1,5 +1,6 @@
 package com.teldalin.Gatalk_market;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lockscreen.StartLockScreen;
-import com.teldalin.HttpHelp.HttpConnection;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
 import com.teldalin.lib.SQLdataHelper;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -145,9 +144,199 @@ public class MoreTest extends AppTestBase {
         quot quotes = open(quot.class, started(tab, quot.class));
         ListView list = (ListView) quotes.findViewById(R.id.list1);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertTrue(list.getAdapter().getItem(0).toString().startsWith("오늘을 살자\n- 모어, 하늘이 "));
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("모어 (하늘이) "));
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith("\n오늘을 살자"));
 
         controller.pause().resume();
         for (int badge : badges) assertEquals("", text(tab, badge));
+    }
+
+    @Test
+    public void settingsAreStoredWhereTheAppReadsThemAndTheRoomTakesTheTextSize() {
+        friend(SKY, "clone", "하늘이", "");
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button04).performClick();
+        Setting setting = open(Setting.class, started(tab, Setting.class));
+        pick(setting, R.id.textsize, "22");
+        pick(setting, R.id.notimsg, "OFF");
+        pick(setting, R.id.receivemessage, "OFF");
+        pick(setting, R.id.replytime, "5");
+        pick(setting, R.id.orientation, "세로");
+        SharedPreferences prefs = app().getSharedPreferences("setting", 0);
+        assertEquals(22, prefs.getLong("textsize", 0));
+        assertEquals("OFF OFF 5 세로", prefs.getString("notimsg", "") + " " + prefs.getString("receivemessage", "") + " "
+                + prefs.getString("replytime", "") + " " + prefs.getString("orientation", ""));
+        assertEquals("22", ((Spinner) open(Setting.class, new Intent()).findViewById(R.id.textsize)).getSelectedItem());
+
+        SQLdataHelper db = SQLdataHelper.getInstance();
+        db.insertChatList("room1", "", 2, "");
+        db.insertChatMember("room1", SKY);
+        db.insertChat("room1", SKY, "안녕", "100", "100", 1, 0, 0, "clone", "", "", "", "offline", "offline", true, "", "");
+        app().getSharedPreferences("product", 0).edit().putString("add", "on").commit();
+        app().getSharedPreferences("getChatMember", 0).edit().putLong("getTime", System.currentTimeMillis()).commit();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), Chat_DB.class),
+                Chat_DB.mContext.onBind(null));
+        Chat_WALL room = ChatRoomTest.open("room1", "");
+        waitFor(() -> room.m_adapter.getCount() > 1);
+        assertEquals(22f, ((TextView) ChatRoomTest.row(room, 0).findViewById(R.id.bottomtext1)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void myProfileFromMoreIsStoredSentAndShownAgain() throws Exception {
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button01).performClick();
+        myprofile profile = open(myprofile.class, started(tab, myprofile.class));
+        ((EditText) profile.findViewById(R.id.nickname)).setText("달님");
+        ((Spinner) profile.findViewById(R.id.sex)).setSelection(1);
+        ((EditText) profile.findViewById(R.id.age)).setText("27");
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.findViewById(R.id.photo_choose).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        profile.findViewById(R.id.save).performClick();
+        waitFor(profile::isFinishing);
+
+        Map<String, String> user = server.users.get(ME);
+        assertEquals("달님 여자 27", user.get("name") + " " + user.get("sex") + " " + user.get("age"));
+        assertEquals("달님 여자 27", AppCon.mynamef + " " + AppCon.mysex + " " + AppCon.myage);
+        assertEquals("여자", app().getSharedPreferences("profile", 0).getString("psex", ""));
+        waitFor(() -> AppCon.myInfo != null && AppCon.myInfo.getPhoto().equals(user.get("photo")));
+        byte[] thumb = Files.readAllBytes(new File(lib.mSdPathCache(app()) + "myprofile_t.png").toPath());
+        assertArrayEquals(thumb, server.images.get(user.get("photo") + "1"));
+
+        tab.findViewById(R.id.Button01).performClick();
+        myprofile again = open(myprofile.class, started(tab, myprofile.class));
+        assertEquals("달님 27 1", text(again, R.id.nickname) + " " + text(again, R.id.age) + " "
+                + ((Spinner) again.findViewById(R.id.sex)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void teachSettingsPickedInTheChooserReachTeachSmart() {
+        friend(SKY, "clone", "하늘이", "");
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button02).performClick();
+        Intent request = started(tab, choosefriend2.class);
+        choosefriend2 choose = open(choosefriend2.class, request);
+        pick(choose, R.id.clone, "하늘이");
+        pick(choose, R.id.rel, "친구");
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        assertTrue(choose.isFinishing());
+        shadowOf(tab).receiveResult(request, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        Intent teach = started(tab, TeachSmart.class);
+        assertEquals("me", ((FriendInfo) teach.getParcelableExtra("personinfo")).name);
+        assertEquals(SKY + " 하늘이 친구 1 5", teach.getStringExtra("fid") + " " + teach.getStringExtra("nickname") + " "
+                + teach.getStringExtra("rel") + " " + teach.getIntExtra("clonei", 0) + " " + teach.getIntExtra("reli", 0));
+    }
+
+    @Test
+    public void multiMessageNeedsAnAllowedTextAndGoesToTeachSmartAsProxyTalk() {
+        friend(SKY, "clone", "하늘이", ME);
+        friend("clone_002", "clone", "바다", "");
+        choosefriend2 choose = open(choosefriend2.class,
+                new Intent(app(), choosefriend2.class).putExtra("teachmode", 500).putExtra("rsex", 0));
+        assertEquals(1, ((Spinner) choose.findViewById(R.id.clone)).getCount());
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(app().getString(R.string.input_msg_err), toast());
+        EditText text = (EditText) choose.findViewById(R.id.editText0);
+        text.setText("시발");
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals(app().getString(R.string.prohit), toast());
+        assertFalse(choose.isFinishing());
+        text.setText("잘 자");
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        Intent teach = started(choose, TeachSmart.class);
+        FriendInfo info = teach.getParcelableExtra("personinfo");
+        assertEquals("대리톡 잘 자 " + SKY + " 500", info.name + " " + info.A + " " + teach.getStringExtra("fid") + " "
+                + teach.getIntExtra("teachmode", 0));
+    }
+
+    @Test
+    public void wordRelayFromMoreNeedsAFriendAndOpensARoomWithTheFriendsPicked() {
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button12).performClick();
+        assertEquals(app().getString(R.string.nofriend_info), toast());
+        assertNull(shadowOf(tab).getNextStartedActivity());
+
+        friend(SKY, "clone", "하늘이", "");
+        friend("clone_002", "clone", "바다", "");
+        tab.findViewById(R.id.Button12).performClick();
+        Friendlist_choose choose = open(Friendlist_choose.class, started(tab, Friendlist_choose.class));
+        choose.findViewById(R.id.ok).performClick();
+        assertEquals(app().getString(R.string.nofriend_choose), toast());
+        ListView list = (ListView) choose.findViewById(R.id.list1);
+        list.performItemClick(list, 1, 1);
+        choose.findViewById(R.id.ok).performClick();
+        FriendInfo info = started(choose, Chat_WALL.class).getParcelableExtra("personinfo");
+        assertEquals("새로운채팅 채팅끝말잇기", info.chatRoomId + " " + info.A);
+        assertEquals(1, AppCon.list_friend_choose.size());
+        assertEquals(SKY, AppCon.list_friend_choose.get(0).getFid());
+    }
+
+    @Test
+    public void kakaoShareShowsWithKakaoTalkAndSendsTheTextAndAppLinkKeepingTheMainScreen() {
+        PackageInfo kakao = new PackageInfo();
+        kakao.packageName = "com.kakao.talk";
+        shadowOf(app().getPackageManager()).installPackage(kakao);
+        TabMain_fragment tab = openMore().get();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.LayoutKakao).getVisibility());
+        tab.findViewById(R.id.ButtonKakao).performClick();
+        Intent share = shadowOf(tab).getNextStartedActivity();
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("com.kakao.talk", share.getPackage());
+        assertTrue(text.startsWith(app().getString(R.string.kakao_ment)));
+        assertTrue(text.contains(app().getString(R.string.kakaolink_applink)));
+        assertFalse(tab.isFinishing());
+        tab.findViewById(R.id.ButtonKakao).performClick();
+        assertEquals(text, shadowOf(tab).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void lockScreenTalkOpensARoomWithACloneWhileSwitchedOn() {
+        friend(SKY, "clone", "하늘이", "");
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button08).performClick();
+        assertTrue(open(StartLockScreen.class, started(tab, StartLockScreen.class)).isFinishing());
+        assertEquals(app().getString(R.string.lock_talk_off), toast());
+
+        Setting setting = open(Setting.class, new Intent());
+        pick(setting, R.id.slock_talk, "ON");
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        StartLockScreen lock = open(StartLockScreen.class, shadowOf(app()).getNextStartedActivity());
+        lock.findViewById(R.id.talk).performClick();
+        FriendInfo info = started(lock, Chat_WALL.class).getParcelableExtra("personinfo");
+        assertEquals("lock 일대일 " + SKY, info.Q + " " + info.chatRoomId + " " + info.fid);
+
+        pick(setting, R.id.slock_talk, "OFF");
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * The relation chosen at that position of the list shown: the male or female list for a
+     * multi-message to a clone of that sex (it goes to TeachSmart), else the combined list (returned).
+     */
+    static String relation(int rsex, int position) {
+        Intent in = new Intent(app(), choosefriend2.class).putExtra("rsex", rsex);
+        if (rsex > 0) in.putExtra("teachmode", 500);
+        choosefriend2 choose = open(choosefriend2.class, in);
+        ((EditText) choose.findViewById(R.id.editText0)).setText("안녕");
+        pick(choose, R.id.rel, position);
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        Intent out = rsex > 0 ? shadowOf(choose).getNextStartedActivity() : shadowOf(choose).getResultIntent();
+        return out.getStringExtra("rel");
+    }
+
+    @Test
+    public void relationFollowsTheListShownForTheClonesSex() {
+        friend(SKY, "clone", "하늘이", ME);
+        assertEquals("남친", relation(100, 1));
+        assertEquals("여사친", relation(200, 2));
+        assertEquals("자신", relation(-1, 23));
+        assertEquals("기타관계", relation(-1, 24));
     }
 }
