@@ -135,6 +135,7 @@ public class AppCon extends Application {
         } catch (PackageManager.NameNotFoundException e) {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        NotiManager.createDefaultChannels(this);
         // The user's name, sex and age as myprofile keeps them.
         SharedPreferences profile = getSharedPreferences("profile", MODE_PRIVATE);
         mynamef = profile.getString("pfname", "");

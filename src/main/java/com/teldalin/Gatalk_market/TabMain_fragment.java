@@ -35,6 +35,8 @@ import java.util.Map;
 /** The main screen: an Activity that hosts the tabs, the chat-room list, adding friends and More. */
 public class TabMain_fragment extends AppCompatActivity {
     public static Context mContext;
+    /** Set when a push brought a message while the main screen was shown. */
+    public static boolean newMessage = false;
     Chatlist_fragment chatlist_fragment;
     Friend_add_fragment friend_add_fragment;
     /** The More tab's "N" badges: "newi" (or 1) while that corner was not opened yet (newcorner prefs). */
