@@ -85,7 +85,7 @@ public class Setting extends AppCompatActivity {
         savePref("setting", "notisound", sound);
         savePref("setting", "notititle", title);
         if (uri != null) {
-            NotiManager.createChannel(this, getString(R.string.noti_sound) + " - " + title, sound, title,
+            NotiManager.createChannel(this, getString(R.string.new_msg_s) + " - " + title, sound, title,
                     NotificationManager.IMPORTANCE_DEFAULT);
         }
     }
