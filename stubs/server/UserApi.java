@@ -100,7 +100,7 @@ public class UserApi {
         user.put("locale", p.get("locale"));
         user.put("receiveemail", p.get("receiveemail"));
         user.put("term", "" + s.termNo);
-        return GatalkServer.reply("done");
+        return GatalkServer.reply("done", "photo", photo);
     }
 
     /** A new account: no device yet, nothing bought. */

@@ -25,6 +25,7 @@ import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.HttpHelp.IRequestMethod;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
 import com.teldalin.lib.FriendInfo;
+import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,7 +38,7 @@ import java.util.Map;
  * The user's profile. On the first run (personinfo.where "1", after the terms) the nickname
  * entered makes the account on the server, and intro goes on as after the terms screen. From the
  * More tab (where "3") the user edits the name, sex, age and photo: kept in the "profile" prefs
- * and AppCon, sent with updateUser (the photo uploaded), and the own profile then fetched again.
+ * and AppCon, and sent with updateUser (the photo uploaded).
  */
 public class myprofile extends AppCompatActivity {
     Lib lib = new Lib();
@@ -153,6 +154,9 @@ public class myprofile extends AppCompatActivity {
         @Override
         public void onNotify(boolean success, int code, Object data, String tag1, String tag2, Map params, int tryCount) {
             if (success && more && mRank.PasingSingleValue(data, "execute").trim().equals("done")) {
+                // The own profile the More tab shows on return, with the photo's name on the server.
+                AppCon.myInfo = new Friendlist(AppCon.myEmailid_enc, "user", nickname, "", nickname, "", "", "", "", 0,
+                        mRank.PasingSingleValue(data, "photo"), 0, 0L, "", "", "", 0, "");
                 doneHandler.sendEmptyMessage(1);
             } else if (success && mRank.PasingSingleValue(data, "execute").trim().equals("done")) {
                 AppCon.myEmailid_enc = intro.myEmailid_enc;
@@ -177,8 +181,6 @@ public class myprofile extends AppCompatActivity {
     Handler doneHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (more) {
-                // The own profile (the photo's new name) comes back with the friend list.
-                Chat_DB.mContext.sendFriendContacts();
                 finish();
                 return;
             }

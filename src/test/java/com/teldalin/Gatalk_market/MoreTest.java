@@ -203,7 +203,7 @@ public class MoreTest extends AppTestBase {
         assertEquals("달님 여자 27", user.get("name") + " " + user.get("sex") + " " + user.get("age"));
         assertEquals("달님 여자 27", AppCon.mynamef + " " + AppCon.mysex + " " + AppCon.myage);
         assertEquals("여자", app().getSharedPreferences("profile", 0).getString("psex", ""));
-        waitFor(() -> AppCon.myInfo != null && AppCon.myInfo.getPhoto().equals(user.get("photo")));
+        assertEquals(user.get("photo"), AppCon.myInfo.getPhoto());
         byte[] thumb = Files.readAllBytes(new File(lib.mSdPathCache(app()) + "myprofile_t.png").toPath());
         assertArrayEquals(thumb, server.images.get(user.get("photo") + "1"));
 
