@@ -7,7 +7,6 @@ package server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,6 @@ public class CloneApi {
     private static final List<String> YOUNGER = Arrays.asList("딸", "아들", "남동생", "여동생");
     private final GatalkServer s;
     /** Uploaded profile photos by name: <image name><index in the upload>. */
-    private final Map<String, byte[]> images = new HashMap<>();
     /** The fan posts, oldest first: uid, fid, msg, time. */
     private final List<Map<String, String>> fandom = new ArrayList<>();
 
@@ -33,7 +31,7 @@ public class CloneApi {
         s.on("manageClone", this::manageClone);
         s.on("getFandom", this::getFandom);
         s.on("insertFandom", this::insertFandom);
-        s.http.createContext("/profileview.php", ex -> s.image(ex, images));
+        s.http.createContext("/profileview.php", ex -> s.image(ex, s.images));
     }
 
     private static Map<String, String> row(List<Map<String, String>> list, String id) {
@@ -236,9 +234,9 @@ public class CloneApi {
         }
         c.put("jobi", p.get("job"));
         if (!files.isEmpty()) {
-            String name = "photo" + images.size();
+            String name = "photo" + s.images.size();
             int i = 0;
-            for (byte[] file : files.values()) images.put(name + i++, file);
+            for (byte[] file : files.values()) s.images.put(name + i++, file);
             c.put("photo", name);
         } else if (!p.get("imgedit").equals("0")) {
             c.put("photo", "");

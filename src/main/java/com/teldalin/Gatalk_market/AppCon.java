@@ -1,10 +1,12 @@
 package com.teldalin.Gatalk_market;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.lockscreen.StartLockScreen;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teldalin.lib.Alarmlist;
@@ -134,6 +136,12 @@ public class AppCon extends Application {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         NotiManager.createDefaultChannels(this);
+        // The user's name, sex and age as myprofile keeps them.
+        SharedPreferences profile = getSharedPreferences("profile", MODE_PRIVATE);
+        mynamef = profile.getString("pfname", "");
+        mysex = profile.getString("psex", "");
+        myage = profile.getString("page", "");
+        StartLockScreen.register(this);
     }
 
     /** The analytics trackers the screens report to. */
