@@ -75,7 +75,7 @@ public class ProfileView extends AppCompatActivity {
                 c.fid = info.fid;
                 c.nickname = nickname;
                 c.A = "채팅";
-                Intent intent = new Intent().setClassName(ProfileView.this, AppCon.pkg_name + ".Chat_WALL");
+                Intent intent = new Intent(ProfileView.this, Chat_WALL.class);
                 intent.putExtra("personinfo", c);
                 startActivity(intent);
             }
