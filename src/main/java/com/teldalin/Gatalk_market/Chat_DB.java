@@ -205,7 +205,7 @@ public class Chat_DB extends Service {
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         SQLdataHelper db = SQLdataHelper.getInstance();
         db.insertChat(roomId, friendId, message, "" + lastTime, "" + lastTime, 1, 0, 0, "clone", "", "", "", "offline",
-                "offline", true, "", "");
+                message, true, "", "");
         if (AppCon.Chat_WALL_ON & Chat_WALL.chatID.equals(roomId)) {
             mainHandler.post(new Runnable() {
                 public void run() {
