@@ -7,14 +7,12 @@
 package com.fsn.cauly;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class CaulyAdView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class CaulyAdView extends AdPlaceholder {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CaulyAdViewListener listener;
@@ -27,13 +25,7 @@ public class CaulyAdView extends FrameLayout {
     };
 
     public CaulyAdView(Context context) {
-        super(context);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super(context, null);
     }
 
     public void setAdInfo(CaulyAdInfo adInfo) {

@@ -6,26 +6,18 @@
 package com.fsn.cauly;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class CaulyNativeAdView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class CaulyNativeAdView extends AdPlaceholder {
 
     private CaulyNativeAdViewListener listener;
 
     public CaulyNativeAdView(Context context) {
-        super(context);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super(context, null);
     }
 
     public void setAdInfo(CaulyAdInfo adInfo) {

@@ -6,15 +6,13 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class MoPubView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class MoPubView extends AdPlaceholder {
 
     public interface BannerAdListener {
 
@@ -45,12 +43,6 @@ public class MoPubView extends FrameLayout {
 
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -5,11 +5,10 @@
 package com.mopub.nativeads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class AdapterHelper {
 
@@ -23,11 +22,6 @@ public class AdapterHelper {
         if (convertView != null) {
             return convertView;
         }
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        return label;
+        return AdPlaceholder.label(context);
     }
 }

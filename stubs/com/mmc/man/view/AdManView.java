@@ -7,17 +7,15 @@
 package com.mmc.man.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.mmc.man.AdListener;
 import com.mmc.man.data.AdData;
 
-public class AdManView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class AdManView extends AdPlaceholder {
 
     private AdData adData;
     private AdListener listener;
@@ -31,13 +29,7 @@ public class AdManView extends FrameLayout {
     };
 
     public AdManView(Context context) {
-        super(context);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super(context, null);
     }
 
     public void setData(AdData adData, AdListener listener) {

@@ -6,17 +6,15 @@
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.smaato.sdk.banner.ad.BannerAdSize;
 
-public class BannerView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class BannerView extends AdPlaceholder {
 
     public interface EventListener {
 
@@ -47,12 +45,6 @@ public class BannerView extends FrameLayout {
 
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void loadAd(String adSpaceId, BannerAdSize bannerAdSize) {

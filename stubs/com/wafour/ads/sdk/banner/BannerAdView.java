@@ -6,16 +6,14 @@
 package com.wafour.ads.sdk.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.wafour.ads.sdk.WErrorCode;
 
-public class BannerAdView extends FrameLayout {
+import standin.AdPlaceholder;
+
+public class BannerAdView extends AdPlaceholder {
 
     public interface BannerAdListener {
 
@@ -41,13 +39,7 @@ public class BannerAdView extends FrameLayout {
     };
 
     public BannerAdView(Context context) {
-        super(context);
-        TextView label = new TextView(context);
-        label.setText("AD");
-        label.setTextColor(Color.BLACK);
-        label.setBackgroundColor(Color.LTGRAY);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super(context, null);
     }
 
     public void setAppId(String appId) {
