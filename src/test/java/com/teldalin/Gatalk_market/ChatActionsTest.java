@@ -317,11 +317,14 @@ public class ChatActionsTest extends AppTestBase {
         ChatRoomTest.idle(1);
         assertEquals("950", sky.get("exp"));
 
-        movie.performClick();
+        // The room opened again is a new screen, with Unity already initialised: it still plays.
+        Chat_WALL again = openFromList(CLONE_ROOM);
+        ChatRoomTest.idle(1);
+        again.findViewById(R.id.Button_movie).performClick();
         confirm();
         waitForToast(R.string.level_up);
         assertEquals("1000", sky.get("exp"));
-        waitFor(() -> ((TextView) chat.findViewById(R.id.exp)).getText().toString().equals("1000/2000"));
+        waitFor(() -> ((TextView) again.findViewById(R.id.exp)).getText().toString().equals("1000/2000"));
     }
 
     @Test
