@@ -308,6 +308,7 @@ public class ChatActionsTest extends AppTestBase {
         sky.put("level", "0");
         server.friends.put(ME, new ArrayList<>(Collections.singletonList(sky)));
         app().getSharedPreferences("adinfo", 0).edit().putString("movieSchedule", "0").commit();
+        server.adConfig.put("movieSchedule", "0");
         Chat_WALL chat = cloneRoom(new String[]{SKY, "영상 보여줘", "offline"});
         ChatRoomTest.idle(1);
         View movie = chat.findViewById(R.id.Button_movie);
