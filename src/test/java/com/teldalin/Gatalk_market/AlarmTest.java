@@ -201,6 +201,7 @@ public class AlarmTest extends AppTestBase {
         pick(set, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
         saveAndReturn(set);
         at = alarms().get(0).triggerAtTime;
-        assertTrue(at > now && at <= now + 120000L);
+        // The picked minute, give or take the milliseconds the screen's calendar started with.
+        assertTrue(at > now && at < now + 121000L);
     }
 }
