@@ -144,7 +144,7 @@ public class ChatActionsTest extends AppTestBase {
         Chat_WALL chat = openFromList(cid);
         chat.findViewById(R.id.Button4).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.LayoutPager_e).getVisibility());
-        // the page the pager makes once laid out (the room is not drawn here)
+        // the second tab's page, made the way the pager makes it
         ViewPager pager = (ViewPager) chat.findViewById(R.id.pager_emoti);
         pager.getAdapter().startUpdate(pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);

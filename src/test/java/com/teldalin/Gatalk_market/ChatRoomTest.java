@@ -112,7 +112,7 @@ public class ChatRoomTest extends AppTestBase {
 
     /** The room's screen, short of drawing it: its layout listener re-lays it out on every pass. */
     static Chat_WALL open(Intent intent) {
-        return Robolectric.buildActivity(Chat_WALL.class, intent).create().start().postCreate(null).resume().get();
+        return Robolectric.buildActivity(Chat_WALL.class, intent).create().start().postCreate(null).resume().visible().get();
     }
 
     static Chat_WALL open(String chatRoomId, String fid) {
