@@ -6,7 +6,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +16,6 @@ public class ActionApi {
     private final GatalkServer s;
     /** The reports, oldest first: uid, fid, where_id (the kind), bad_id (the line). */
     public final List<Map<String, String>> reports = new ArrayList<>();
-    /** Uploaded chat photos by name: <image name><index in the upload>. */
-    private final Map<String, byte[]> images = new HashMap<>();
 
     public ActionApi(GatalkServer s) {
         this.s = s;
@@ -26,17 +23,12 @@ public class ActionApi {
         s.on("insertMsg", (p, files) -> chat.insertMsg(message(p, files), files));
         s.on("sendBad", this::sendBad);
         s.on("insertQuot", this::insertQuot);
-        s.http.createContext("/photoview.php", ex -> s.image(ex, images));
+        s.http.createContext("/photoview.php", s::image);
     }
 
     /** The message as ChatApi stores it: a photo under its image name, a handover with its accept button. */
     private Map<String, String> message(Map<String, String> p, Map<String, byte[]> files) {
-        if (!files.isEmpty()) {
-            String name = "chat" + images.size() + "_";
-            int i = 0;
-            for (byte[] file : files.values()) images.put(name + i++, file);
-            p.put("photosend", name);
-        }
+        if (!files.isEmpty()) p.put("photosend", s.keepImages("chat", files));
         String where = p.getOrDefault("where", "");
         if ("managerhandover".equals(p.get("type"))) p.put("pkg", HANDOVER + where);
         ChatApi.Room room = ((ChatApi) s.areas.get("ChatApi")).rooms.get(p.get("cid"));

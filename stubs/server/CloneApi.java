@@ -7,7 +7,6 @@ package server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +17,6 @@ public class CloneApi {
     private static final List<String> ELDER = Arrays.asList("어머니", "아버지", "오빠", "언니", "누나", "형");
     private static final List<String> YOUNGER = Arrays.asList("딸", "아들", "남동생", "여동생");
     private final GatalkServer s;
-    /** Uploaded profile photos by name: <image name><index in the upload>. */
     /** The fan posts, oldest first: uid, fid, msg, time. */
     private final List<Map<String, String>> fandom = new ArrayList<>();
 
@@ -32,7 +30,7 @@ public class CloneApi {
         s.on("manageClone", this::manageClone);
         s.on("getFandom", this::getFandom);
         s.on("insertFandom", this::insertFandom);
-        s.http.createContext("/profileview.php", ex -> s.image(ex, s.images));
+        s.http.createContext("/profileview.php", s::image);
     }
 
     private static Map<String, String> row(List<Map<String, String>> list, String id) {
@@ -48,11 +46,6 @@ public class CloneApi {
             if (row(list, cid) != null) n++;
         }
         return n;
-    }
-
-    private String userName(String uid) {
-        Map<String, String> user = s.users.get(uid);
-        return user == null ? "" : user.get("name");
     }
 
     /** The public clones, most friends first. */
@@ -79,20 +72,6 @@ public class CloneApi {
         r.put("creator", GatalkServer.enc3(c.get("creator")));
         r.put("mode2", c.get("ad").equals("1") ? "adclone" : "");
         r.put("clevel", c.get("level"));
-        return r;
-    }
-
-    /** A fan post or a shared quote as the lists show it: the clone, the writer and the text. */
-    private Map<String, String> postRow(Map<String, String> post, String section) {
-        Map<String, String> c = s.clones.getOrDefault(post.get("fid"), new HashMap<>());
-        Map<String, String> r = new LinkedHashMap<>();
-        r.put("section", section);
-        r.put("fid", post.get("fid"));
-        r.put("nickname", c.getOrDefault("nickname", ""));
-        r.put("photo", c.getOrDefault("photo", ""));
-        r.put("creator", GatalkServer.enc3(userName(post.get("uid"))));
-        r.put("msg", post.get("msg"));
-        r.put("time", post.get("time"));
         return r;
     }
 
@@ -130,8 +109,8 @@ public class CloneApi {
                 list.add(r);
             }
         }
-        for (int i = fandom.size() - 1; i >= 0 && i >= fandom.size() - SECTION; i--) list2.add(postRow(fandom.get(i), "fandom"));
-        for (int i = s.quots.size() - 1; i >= 0 && i >= s.quots.size() - SECTION; i--) list2.add(postRow(s.quots.get(i), "quot"));
+        for (int i = fandom.size() - 1; i >= 0 && i >= fandom.size() - SECTION; i--) list2.add(s.postRow(fandom.get(i), "fandom"));
+        for (int i = s.quots.size() - 1; i >= 0 && i >= s.quots.size() - SECTION; i--) list2.add(s.postRow(s.quots.get(i), "quot"));
         return GatalkServer.reply("done", "list", list, "list2", list2);
     }
 
@@ -213,7 +192,7 @@ public class CloneApi {
         c.put("id", id);
         for (String key : new String[]{"name", "nickname", "sex", "old", "statusmsg"}) c.put(key, p.get(key));
         c.put("photo", "");
-        c.put("creator", userName(uid));
+        c.put("creator", user.get("name"));
         c.put("teach", "1");
         c.put("publicity", "1");
         c.put("level", "1");
@@ -235,10 +214,7 @@ public class CloneApi {
         }
         c.put("jobi", p.get("job"));
         if (!files.isEmpty()) {
-            String name = "photo" + s.images.size();
-            int i = 0;
-            for (byte[] file : files.values()) s.images.put(name + i++, file);
-            c.put("photo", name);
+            c.put("photo", s.keepImages("photo", files));
         } else if (!p.get("imgedit").equals("0")) {
             c.put("photo", "");
         }
@@ -253,7 +229,7 @@ public class CloneApi {
     private Map<String, Object> getFandom(Map<String, String> p, Map<String, byte[]> files) {
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = fandom.size() - 1; i >= 0; i--) {
-            if (p.get("fid").equals("all") || fandom.get(i).get("fid").equals(p.get("fid"))) list.add(postRow(fandom.get(i), "fandom"));
+            if (p.get("fid").equals("all") || fandom.get(i).get("fid").equals(p.get("fid"))) list.add(s.postRow(fandom.get(i), "fandom"));
         }
         return GatalkServer.reply("done", "list", list);
     }

@@ -4,7 +4,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,13 +17,7 @@ public class MoreApi {
 
     private Map<String, Object> getQuot(Map<String, String> p, Map<String, byte[]> files) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (int i = s.quots.size() - 1; i >= 0; i--) {
-            Map<String, String> q = new LinkedHashMap<>(s.quots.get(i));
-            Map<String, String> clone = s.clones.get(q.get("fid")), user = s.users.get(q.get("uid"));
-            q.put("nickname", clone == null ? "" : clone.get("nickname"));
-            q.put("creator", GatalkServer.enc3(user == null ? "" : user.get("name")));
-            list.add(q);
-        }
+        for (int i = s.quots.size() - 1; i >= 0; i--) list.add(s.postRow(s.quots.get(i), "quot"));
         return GatalkServer.reply("done", "list", list);
     }
 }

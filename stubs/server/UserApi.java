@@ -91,11 +91,7 @@ public class UserApi {
         user.put("age", GatalkServer.dec3(p.get("info2")));
         // A new photo is kept under a new image name (big, then thumbnail); else the photo named stays.
         String photo = GatalkServer.dec3(p.get("photo"));
-        if (!files.isEmpty()) {
-            photo = "user" + s.images.size();
-            int i = 0;
-            for (byte[] file : files.values()) s.images.put(photo + i++, file);
-        }
+        if (!files.isEmpty()) photo = s.keepImages("user", files);
         user.put("photo", photo);
         user.put("locale", p.get("locale"));
         user.put("receiveemail", p.get("receiveemail"));

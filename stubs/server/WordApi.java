@@ -7,10 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -26,11 +24,7 @@ public class WordApi {
     }
 
     private void wordrelay(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> q = GatalkServer.form(ex.getRequestURI().getRawQuery());
         String known = "read".equals(q.get("mode")) ? (words.contains(q.get("say")) ? "1" : "0") : "error";
         GatalkServer.send(ex, 200, "text/plain; charset=utf-8", known.getBytes(StandardCharsets.UTF_8));
     }
