@@ -3,6 +3,7 @@ package com.teldalin.Gatalk_market;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -26,6 +27,13 @@ import java.util.Calendar;
 public class RequestCloneAlarm extends Service {
     Lib lib = new Lib();
     Handler handler = new Handler();
+
+    /** The alarm's intent for this service, started in the foreground from Android O. */
+    static PendingIntent pending(Context context, int requestCode, Intent intent) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                ? PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getForegroundService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,9 +64,7 @@ public class RequestCloneAlarm extends Service {
                 at.set(Calendar.SECOND, 0);
                 at.add(Calendar.DATE, 1);
                 AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                PendingIntent next = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                        ? PendingIntent.getService(this, aid, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-                        : PendingIntent.getForegroundService(this, aid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent next = pending(this, aid, intent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), next);
                 } else {

@@ -288,7 +288,8 @@ public class Lib {
         AppCon.list_friend_teachable = teachable;
     }
 
-    private static String str(Cursor c, String column) {
+    /** A column's text, "" for null. */
+    public static String str(Cursor c, String column) {
         String s = c.getString(c.getColumnIndexOrThrow(column));
         return s == null ? "" : s;
     }

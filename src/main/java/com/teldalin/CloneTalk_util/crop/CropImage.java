@@ -10,8 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Plain form of the cropper (the "Chat room actions" issue completes it): the picked picture
- * (the intent's data) is written whole to the "output" file, and the result is OK.
+ * The cropper, in its plain form: the picked picture (the intent's data) is written whole to the
+ * "output" file, with no cropping of its own, and the result is OK.
  */
 public class CropImage extends Activity {
     @Override

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Plain form of the bitmap helpers (the "Chat room actions" issue completes it). */
+/** Bitmap helpers: a picture file read at a bounded size, a picture saved as PNG, and its square centre. */
 public class Global {
     /** The picture in the file, read at no more than about 1024 pixels a side. */
     public static Bitmap UriToBitmapCompress(String path, Context context) {
