@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** Alarm talk, jobs 1-4: from the alarm list a clone's alarm is made, edited, deleted or left; then the next-time rules. */
 @Config(qualifiers = "ko")
@@ -68,10 +66,6 @@ public class AlarmTest extends AppTestBase {
         CustomTimePicker picker = set.findViewById(R.id.time_picker);
         picker.setHour(hour);
         picker.setMinute(minute);
-    }
-
-    private static List<ScheduledAlarm> alarms() {
-        return shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
     private void saveAndReturn(Set_alarm set) {

@@ -1,12 +1,16 @@
 package com.teldalin.Gatalk_market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.GatalkServer;
@@ -67,6 +74,30 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    static void waitForToast(int text) {
+        waitFor(() -> app().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen the activity started, once it has, checked to be the one expected. */
+    static Intent started(Activity from, Class<?> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static List<ScheduledAlarm> alarms() {
+        return shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
     /** The host's part: creates the service the app started. */

@@ -5,7 +5,6 @@ import static com.teldalin.Gatalk_market.ChatRoomTest.ME;
 import static com.teldalin.Gatalk_market.ChatRoomTest.SKY;
 import static com.teldalin.Gatalk_market.ChatRoomTest.boraSays;
 import static com.teldalin.Gatalk_market.ChatRoomTest.confirm;
-import static com.teldalin.Gatalk_market.ChatRoomTest.open;
 import static com.teldalin.Gatalk_market.ChatRoomTest.openFromList;
 import static com.teldalin.Gatalk_market.ChatRoomTest.row;
 import static com.teldalin.Gatalk_market.ChatRoomTest.send;
@@ -197,9 +196,9 @@ public class ChatActionsTest extends AppTestBase {
 
     @Test
     public void voiceFillsTheTextBoxOnlyWithARecognizer() {
-        assertFalse(open("일대일", BORA).findViewById(R.id.Button3).isEnabled());
+        assertFalse(ChatRoomTest.open("일대일", BORA).findViewById(R.id.Button3).isEnabled());
         canHandle(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        Chat_WALL chat = open("일대일", BORA);
+        Chat_WALL chat = ChatRoomTest.open("일대일", BORA);
         chat.findViewById(R.id.Button3).performClick();
         answer(chat, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("잘 자"))));
         assertEquals("잘 자", ((EditText) chat.findViewById(R.id.Chat)).getText().toString());

@@ -2,7 +2,6 @@ package com.teldalin.Gatalk_market;
 
 import static com.teldalin.Gatalk_market.ChatRoomTest.bubble;
 import static com.teldalin.Gatalk_market.ChatRoomTest.idle;
-import static com.teldalin.Gatalk_market.ChatRoomTest.open;
 import static com.teldalin.Gatalk_market.ChatRoomTest.openFromList;
 import static com.teldalin.Gatalk_market.ChatRoomTest.post;
 import static com.teldalin.Gatalk_market.ChatRoomTest.send;
@@ -37,12 +36,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import server.UserApi;
@@ -95,10 +92,6 @@ public class CloneTalkTest extends AppTestBase {
         String msg = c.getString(c.getColumnIndexOrThrow("msg"));
         c.close();
         return msg;
-    }
-
-    static List<ScheduledAlarm> alarms() {
-        return shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
     /** The host's part: runs the Wordrelay the room started. */
@@ -258,7 +251,7 @@ public class CloneTalkTest extends AppTestBase {
         lib.getFriendFriendDB();
         AppCon.list_friend_choose.clear();
         AppCon.list_friend_choose.addAll(AppCon.list_friend);
-        Chat_WALL room = open("새로운채팅", "");
+        Chat_WALL room = ChatRoomTest.open("새로운채팅", "");
         room.sendMsgToClone("하늘아", "하늘아", "me", 0);
         room.reverseHandler.handleMessage(Message.obtain(room.reverseHandler, 1, "" + room.m_adapter.getCount()));
         return shadowOf(alarms().get(0).operation).getSavedIntent().getStringExtra("relation");

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -68,17 +67,6 @@ public class IntroTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForToast(int text) {
-        waitFor(() -> app().getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Intent waitForStart(Activity from, Class<?> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void offlineStartShowsNetworkErrorAndClosesOnOk() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -109,7 +97,7 @@ public class IntroTest extends AppTestBase {
         click(notice, DialogInterface.BUTTON_POSITIVE);
         assertEquals(7, app().getSharedPreferences("notice", 0).getLong("readnoticeno", 0));
 
-        Intent main = waitForStart(a, TabMain_fragment.class);
+        Intent main = started(a, TabMain_fragment.class);
         waitFor(() -> !pref("FCM", "regiID").equals(""));
         assertEquals(pref("FCM", "regiID"), server.users.get(uid).get("regiID"));
         assertTrue(app().getSharedPreferences("friendsetting", 0).getLong("sync_time", 0) > 0);
@@ -132,19 +120,19 @@ public class IntroTest extends AppTestBase {
     public void newUserSignsInAgreesToTermsAndGoesOn() {
         grantStorage();
         intro a = startIntro();
-        Intent signIn = waitForStart(a, auth.class);
+        Intent signIn = started(a, auth.class);
         auth login = Robolectric.buildActivity(auth.class, signIn).setup().get();
         ((EditText) login.findViewById(R.id.auth_id)).setText("park@mail.example");
         login.findViewById(R.id.auth_ok).performClick();
         shadowOf(a).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
-        TermViewF terms = Robolectric.buildActivity(TermViewF.class, waitForStart(a, TermViewF.class)).setup().get();
+        TermViewF terms = Robolectric.buildActivity(TermViewF.class, started(a, TermViewF.class)).setup().get();
         Button agree = (Button) terms.findViewById(R.id.Button001);
         assertFalse(agree.isEnabled());
         terms.findViewById(R.id.check_age).performClick();
         assertTrue(agree.isEnabled());
         agree.performClick();
-        myprofile profile = Robolectric.buildActivity(myprofile.class, waitForStart(terms, myprofile.class)).setup().get();
+        myprofile profile = Robolectric.buildActivity(myprofile.class, started(terms, myprofile.class)).setup().get();
         ((EditText) profile.findViewById(R.id.nickname)).setText("park");
         profile.findViewById(R.id.save).performClick();
 
@@ -154,16 +142,16 @@ public class IntroTest extends AppTestBase {
         assertEquals("park@mail.example", lib.dec2(pref("mail_id", "mail_id")));
         assertEquals("1", pref("term", "termno"));
         assertEquals("agree", pref("term", "receiveemail"));
-        waitForStart(a, TabMain_fragment.class);
+        started(a, TabMain_fragment.class);
     }
 
     @Test
     public void decliningTheTermsClosesBothScreens() {
         intro a = startIntro();
-        Intent signIn = waitForStart(a, auth.class);
+        Intent signIn = started(a, auth.class);
         Intent result = new Intent().putExtra("emailId", "choi").putExtra("type", "id");
         shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, result);
-        TermViewF terms = Robolectric.buildActivity(TermViewF.class, waitForStart(a, TermViewF.class)).setup().get();
+        TermViewF terms = Robolectric.buildActivity(TermViewF.class, started(a, TermViewF.class)).setup().get();
         assertFalse(((CheckBox) terms.findViewById(R.id.check01)).isShown());
         terms.findViewById(R.id.Button002).performClick();
         assertTrue(terms.isFinishing());

@@ -77,16 +77,6 @@ public class MoreTest extends AppTestBase {
         return tab;
     }
 
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The user picks the entry of the spinner. */
     static void pick(Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
@@ -98,10 +88,6 @@ public class MoreTest extends AppTestBase {
         for (int i = 0; i < s.getCount(); i++) {
             if (s.getItemAtPosition(i).equals(value)) pick(screen, spinner, i);
         }
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String toast() {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -46,10 +44,6 @@ public class StoreTest extends AppTestBase {
         AppCon.seed = AppCon.link = AppCon.backchange = AppCon.adfree = 0;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> screen) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -57,10 +51,6 @@ public class StoreTest extends AppTestBase {
 
     private static itemstore store() {
         return Robolectric.buildActivity(itemstore.class).setup().get();
-    }
-
-    private static void waitForToast(int text) {
-        waitFor(() -> app().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String orderStatus(String itemCode) {
