@@ -195,7 +195,7 @@ public class CloneApi {
         c.put("creator", user.get("name"));
         c.put("teach", "1");
         c.put("publicity", "1");
-        c.put("level", "1");
+        c.put("level", "0");
         c.put("exp", "0");
         c.put("ad", "0");
         c.put("manager", uid);

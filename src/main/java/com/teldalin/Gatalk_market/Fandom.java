@@ -40,7 +40,8 @@ public class Fandom extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fandom);
         info = getIntent().getExtras().getParcelable("personinfo");
-        getSupportActionBar().setTitle(getString(R.string.fandom) + " " + info.nickname);
+        // the all-clones page comes with 팬덤 as its name
+        getSupportActionBar().setTitle(info.fid.equals("all") ? info.nickname : getString(R.string.fandom) + " " + info.nickname);
         getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, posts);
         ((ListView) findViewById(R.id.list1)).setAdapter(adapter);

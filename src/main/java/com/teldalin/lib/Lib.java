@@ -264,12 +264,15 @@ public class Lib {
         }
     }
 
-    /** Reloads AppCon.list_friend (all but blocked friends) and list_friend_teachable from the friend table. */
+    /**
+     * Reloads AppCon.list_friend (all but blocked friends) and list_friend_teachable from the friend
+     * table, leaving out the user's own row (a group room stores every member).
+     */
     public void getFriendFriendDB() {
         ArrayList<Friendlist> friends = new ArrayList<>();
         ArrayList<Friendlist> teachable = new ArrayList<>();
         Cursor c = SQLdataHelper.getInstance().getReadableDatabase()
-                .rawQuery("SELECT * FROM friend WHERE block<>'1' ORDER BY nickname", null);
+                .rawQuery("SELECT * FROM friend WHERE block<>'1' AND fid<>? ORDER BY nickname", new String[]{AppCon.myEmailid_enc});
         try {
             while (c.moveToNext()) {
                 Friendlist f = new Friendlist(str(c, "fid"), str(c, "type"), str(c, "name"), str(c, "old"),

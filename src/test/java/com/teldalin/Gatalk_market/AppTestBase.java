@@ -63,9 +63,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
     static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, true);
+    }
+
+    /** The same, running the main looper meanwhile only when idle says so. */
+    static void waitFor(BooleanSupplier condition, boolean idle) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (idle) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -100,9 +105,9 @@ public abstract class AppTestBase {
         return shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
-    /** The host's part: creates the service the app started. */
+    /** The host's part: creates the service the app started as soon as it asks, before its main looper runs on. */
     static void startRequestedService() {
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null, false);
         Intent intent = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(Chat_DB.class, intent).create().startCommand(0, 1);
     }

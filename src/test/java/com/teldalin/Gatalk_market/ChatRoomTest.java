@@ -209,7 +209,7 @@ public class ChatRoomTest extends AppTestBase {
         localRoom(cid, BORA);
         Chat_WALL room = openFromList(cid);
         View sendButton = room.findViewById(R.id.Button);
-        ((EditText) room.findViewById(R.id.Chat)).setText("||");
+        ((EditText) room.findViewById(R.id.Chat)).setText(" | |");
         assertFalse(sendButton.isEnabled());
         send(room, "반가워");
         assertFalse(sendButton.isEnabled());
@@ -269,6 +269,19 @@ public class ChatRoomTest extends AppTestBase {
         post(new HttpHelper().confirmMsg(BORA, cid, mine, "read"));
         idle(180);
         waitFor(() -> bubble(room, 0).getNotread().equals("0"));
+    }
+
+    @Test
+    public void groupMembersStoredLeaveTheUserOutOfTheFriendsToChoose() throws Exception {
+        String cid = boraSays("모여", ME, SKY);
+        localRoom(cid, BORA);
+        app().getSharedPreferences("getChatMember", 0).edit().clear().commit();
+        openFromList(cid);
+        waitFor(() -> rows("chatmember", cid) == 2);
+        ListView friends = open(Friendlist_choose.class, new Intent(app(), Friendlist_choose.class)
+                .putExtra("personinfo", new FriendInfo())).findViewById(R.id.list1);
+        assertEquals(2, friends.getCount());
+        assertEquals("bora 하늘이", friends.getItemAtPosition(0) + " " + friends.getItemAtPosition(1));
     }
 
     private static boolean readBy(String cid) {
