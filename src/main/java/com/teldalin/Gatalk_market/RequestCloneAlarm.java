@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -13,16 +14,18 @@ import androidx.core.app.NotificationCompat;
 
 import com.teldalin.lib.Alarmlist;
 import com.teldalin.lib.Lib;
+import com.teldalin.lib.SQLdataHelper;
 
 import java.util.Calendar;
 
 /**
  * The foreground service an alarm starts: Set_alarm's alarm talk (mode its talk type "81".."93",
  * msgtime the alarm's id, repeat) and the chat room's requestAlarm (mode "0" or "5", message,
- * relation). It has Chat_DB make clone friendId's line in room roomId. An alarm talks only on the
- * weekdays it was given, in its room (the clone's 1:1 room, found again when it was armed with
- * none; without one it is dropped as a push to no room is), notified its way, and a repeating one
- * is armed again for the same time the next day under its own id, as Set_alarm cancels it.
+ * relation). It has Chat_DB make clone friendId's line in room roomId. A repeating alarm talks
+ * only on the weekdays it was given, a one-time one when it fires; it talks in its room (the
+ * clone's 1:1 room, found again when it was armed with none, else the one Chat_WALL would open
+ * with the clone, tempRoomId_ and its id), notified its way, and a repeating one is armed again
+ * for the same time the next day under its own id, as Set_alarm cancels it.
  */
 public class RequestCloneAlarm extends Service {
     Lib lib = new Lib();
@@ -54,11 +57,20 @@ public class RequestCloneAlarm extends Service {
             Calendar at = Calendar.getInstance();
             int[] days = {alarm.getSun(), alarm.getMon(), alarm.getTue(), alarm.getWen(), alarm.getThu(), alarm.getFri(),
                     alarm.getSat()};
-            today = days[at.get(Calendar.DAY_OF_WEEK) - 1] == 1;
+            boolean repeat = intent.getIntExtra("repeat", 0) == 1;
+            today = !repeat || days[at.get(Calendar.DAY_OF_WEEK) - 1] == 1;
             text = alarm.getText();
             channel = alarm.getNotify() == 0 ? alarm.getSoundt() : alarm.getNotify() == 1 ? "vibration" : "mute";
             if (roomId.equals("")) roomId = lib.getChatRoomId(fid);
-            if (intent.getIntExtra("repeat", 0) == 1) {
+            if (today & roomId.equals("")) {
+                roomId = "tempRoomId_" + fid;
+                SQLdataHelper db = SQLdataHelper.getInstance();
+                Cursor friend = db.queryFriend(fid);
+                if (friend.moveToFirst()) db.insertChatList(roomId, Lib.str(friend, "nickname"), 2, Lib.str(friend, "photo"));
+                friend.close();
+                db.insertChatMember(roomId, fid);
+            }
+            if (repeat) {
                 at.set(Calendar.HOUR_OF_DAY, alarm.getHour());
                 at.set(Calendar.MINUTE, alarm.getMin());
                 at.set(Calendar.SECOND, 0);

@@ -20,11 +20,13 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.lib.FriendInfo;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Map;
 
 import server.UserApi;
@@ -275,12 +278,55 @@ public class CloneTalkTest extends AppTestBase {
         assertTrue(bubble(room, 0).getMessage().matches("(자기야|지은아) 영상 봐줘서 고마워!"));
     }
 
+    /** A new alarm from the alarm list (screen), for the first clone at the time it opens with. */
+    static Set_alarm newAlarm(ActivityController<AlarmlistV> screen) {
+        shadowOf(screen.get()).clickMenuItem(1);
+        screen.pause();
+        return Robolectric.buildActivity(Set_alarm.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Saves it and fires it now, as its PendingIntent starts the service. */
+    static Intent saveAndFire(Set_alarm set) {
+        shadowOf(set).clickMenuItem(2);
+        Intent fired = shadowOf(alarms().get(0).operation).getSavedIntent();
+        Robolectric.buildService(RequestCloneAlarm.class, fired).create().startCommand(0, 1);
+        idle(0);
+        return fired;
+    }
+
+    @Test
+    public void oneTimeAlarmTalksWhenItFiresOnADayItWasNotTickedFor() {
+        db.insertChatList("room8", "", 2, "");
+        db.insertChatMember("room8", SEA);
+        Set_alarm set = newAlarm(Robolectric.buildActivity(AlarmlistV.class).setup());
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int[] days = {R.id.toggle_sun, R.id.toggle_mon, R.id.toggle_tue, R.id.toggle_wed, R.id.toggle_thu, R.id.toggle_fri,
+                R.id.toggle_sat};
+        ((ToggleButton) set.findViewById(days[today - 1])).setChecked(false);
+        ((ToggleButton) set.findViewById(days[today % 7])).setChecked(true);
+        saveAndFire(set);
+        assertTrue(last("room8").endsWith(" 알람 시간이야!"));
+    }
+
+    @Test
+    public void alarmForACloneWithoutARoomTalksInTheRoomAOneToOneChatWouldUse() {
+        String room = "tempRoomId_" + saveAndFire(newAlarm(Robolectric.buildActivity(AlarmlistV.class).setup()))
+                .getStringExtra("friendId");
+        String line = last(room);
+        assertTrue(line.endsWith(" 알람 시간이야!"));
+        TabMain_fragment tab = Robolectric.buildActivity(TabMain_fragment.class).setup().get();
+        View row = Chatlist_fragment.chatlistview.getAdapter().getView(0, null, Chatlist_fragment.chatlistview);
+        assertEquals("바다 " + line + " 1", ((TextView) row.findViewById(R.id.toptext)).getText() + " "
+                + ((TextView) row.findViewById(R.id.bottomtext)).getText() + " " + ((TextView) row.findViewById(R.id.newme)).getText());
+        Chatlist_fragment.chatlistview.performItemClick(row, 0, 0);
+        Chat_WALL chat = ChatRoomTest.open(shadowOf(tab).getNextStartedActivity());
+        assertEquals(line, bubble(chat, 0).getMessage());
+    }
+
     @Test
     public void alarmTalkSpeaksOnItsDaysWithItsSoundComesBackTomorrowAndIsDeleted() {
         ActivityController<AlarmlistV> screen = Robolectric.buildActivity(AlarmlistV.class).setup();
-        shadowOf(screen.get()).clickMenuItem(1);
-        screen.pause();
-        Set_alarm set = Robolectric.buildActivity(Set_alarm.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        Set_alarm set = newAlarm(screen);
         ((CheckBox) set.findViewById(R.id.check_repeat)).setChecked(true);
         set.findViewById(R.id.l2).performClick();
         AlertDialog sounds = ShadowAlertDialog.getLatestAlertDialog();
