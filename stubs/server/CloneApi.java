@@ -1,7 +1,8 @@
 // Part of the server replacement (see GatalkServer): the clones. The ranking (public clones, most
 // friends first) in pages, by name or the ad clones; the add-friend tab's recommendations; a
 // clone's profile, edited by its manager, with the photos profileview.php serves; adding a clone
-// as a friend for a link and making one for a seed; and the fan posts about each clone.
+// as a friend for a link and making one for a seed; the fan posts about each clone; and the
+// manager's multi-message to the clone's users.
 package server;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class CloneApi {
         s.on("manageClone", this::manageClone);
         s.on("getFandom", this::getFandom);
         s.on("insertFandom", this::insertFandom);
+        s.on("sendMultiMsg", this::sendMultiMsg);
         s.http.createContext("/profileview.php", s::image);
     }
 
@@ -232,6 +234,37 @@ public class CloneApi {
             if (p.get("fid").equals("all") || fandom.get(i).get("fid").equals(p.get("fid"))) list.add(s.postRow(fandom.get(i), "fandom"));
         }
         return GatalkServer.reply("done", "list", list);
+    }
+
+    /**
+     * The manager's multi-message: the clone's line is kept as a push for each of its users but the
+     * manager whose friend row has the relation (either name; "공통": any) and whose sex is usex's.
+     */
+    private Map<String, Object> sendMultiMsg(Map<String, String> p, Map<String, byte[]> files) {
+        Map<String, String> c = s.clones.get(p.get("fid"));
+        if (c == null || !p.get("uid").equals(c.get("manager")) || p.get("msg").isEmpty()) return GatalkServer.reply("error");
+        String rel = p.get("rel"), sex = new String[]{"", "남자", "여자"}[Integer.parseInt(p.get("usex"))];
+        List<String> to = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, String>>> e : s.friends.entrySet()) {
+            Map<String, String> f = row(e.getValue(), c.get("id")), user = s.users.get(e.getKey());
+            if (f == null || user == null || e.getKey().equals(p.get("uid"))) continue;
+            if ((rel.equals("공통") || rel.equals(f.get("rel")) || rel.equals(f.get("rel2"))) && (sex.isEmpty() || sex.equals(user.get("sex")))) {
+                to.add(e.getKey());
+            }
+        }
+        if (to.isEmpty()) return GatalkServer.reply("nouser");
+        for (String uid : to) {
+            Map<String, String> push = new LinkedHashMap<>();
+            for (String key : new String[]{"msg_info", "cate", "situ", "pkg", "did", "msgb", "emoti", "photosend"}) push.put(key, "");
+            push.put("mode", "u2u");
+            push.put("roomid", "sendMultiMsg");
+            push.put("fid", c.get("id"));
+            push.put("msg", p.get("msg"));
+            push.put("ctype", "clone");
+            push.put("ctime", "" + System.currentTimeMillis());
+            s.pushes.computeIfAbsent(uid, k -> new ArrayList<>()).add(push);
+        }
+        return GatalkServer.reply("done");
     }
 
     private Map<String, Object> insertFandom(Map<String, String> p, Map<String, byte[]> files) {

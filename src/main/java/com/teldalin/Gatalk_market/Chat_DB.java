@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -27,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -175,22 +177,66 @@ public class Chat_DB extends Service {
     }
 
     /**
-     * Has clone fid say its line in room roomId: mode "0" answers msg as the user taught it, else
-     * with a plain line; "5" thanks for a video watched; an alarm's mode says msg, the alarm's
-     * text, or a plain alarm line. relation is how the clone stands to the one it answers, its
-     * own relation to the user when it is "", and gives the forms of address.
+     * Has clone fid say its line in room roomId: mode "0" answers msg as the user taught it (in a
+     * lesson whose settings hold), else with a plain line; "5" thanks for a video watched; an
+     * alarm's mode says msg, the alarm's text, or a plain alarm line. relation is how the clone
+     * stands to the one it answers, its own relation to the user when it is "", and gives the
+     * forms of address.
      */
     public void cloneLine(String mode, String msg, String relation, String fid, String roomId, String channelId) {
         friendId = fid;
         if (relation.equals("")) relation = lib.getCloneInfo(AppCon.list_friend, fid, "rel2");
         new Wordrelay().setCall(relation, relation, lib.getCloneInfo(AppCon.list_friend, fid, "sex"),
                 lib.getCloneInfo(AppCon.list_friend, fid, "old"));
-        String line = mode.equals("0") ? SQLdataHelper.getInstance().queryTeach(fid, msg)
+        String line = mode.equals("0") ? taught(fid, msg)
                 : mode.equals("5") ? getString(R.string.clone_thanks)
                 : msg.equals("") ? getString(R.string.clone_alarm) : msg;
         channel = channelId;
         ReplyAndSave(line == null ? getString(R.string.clone_unknown) : line, roomId);
         channel = "vibration";
+    }
+
+    /** The parts of the day by hour, numbered as choosefriend2's time list: 1 새벽 (4-6), 2 아침, 3 점심, 4 오후, 5 저녁, 6 밤, 7 심야 (0-3). */
+    static final int[] TIME_OF_HOUR = {7, 7, 7, 7, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 5, 5, 5, 6, 6, 6};
+
+    /** The line the user taught clone fid for msg whose settings hold now, or null. */
+    private String taught(String fid, String msg) {
+        Cursor c = SQLdataHelper.getInstance().queryTeach(fid, msg);
+        try {
+            while (c.moveToNext()) {
+                if (holds(c, fid, Calendar.getInstance())) return Lib.str(c, "answer");
+            }
+            return null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Whether a lesson's settings hold: the day (week 1 the weekend, 2 a weekday, 3..9 Sunday to
+     * Saturday), the period from sd to ed (month and two-digit day, over the new year when sd is
+     * the later), the part of the day, the user's sex (usex 1 male, 2 female), and the clone's sex
+     * (rsex), age (rage 1 elder, 2 the same, 3 younger, as its old) and relation. The birthday,
+     * the jobs, closeness and personality name nothing the device holds.
+     */
+    private boolean holds(Cursor c, String fid, Calendar now) {
+        int week = Lib.num(c, "week"), day = now.get(Calendar.DAY_OF_WEEK), time = Lib.num(c, "time");
+        boolean weekend = day == Calendar.SUNDAY | day == Calendar.SATURDAY;
+        if (week == 1 & !weekend | week == 2 & weekend | week > 2 & week - 2 != day) return false;
+        if (!Lib.str(c, "sd").equals("")) {
+            int from = Integer.parseInt(Lib.str(c, "sd")), to = Integer.parseInt(Lib.str(c, "ed"));
+            int today = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            if (from <= to ? today < from | today > to : today < from & today > to) return false;
+        }
+        if (time > 0 & TIME_OF_HOUR[now.get(Calendar.HOUR_OF_DAY)] != time) return false;
+        String[] sex = {"", "남자", "여자"};
+        int usex = Lib.num(c, "usex"), rsex = Lib.num(c, "rsex"), rage = Lib.num(c, "rage");
+        if (usex > 0 && !sex[usex].equals(AppCon.mysex)) return false;
+        if (rsex > 0 && !sex[rsex].equals(lib.getCloneInfo(AppCon.list_friend, fid, "sex"))) return false;
+        if (rage > 0 && !("" + rage).equals(lib.getCloneInfo(AppCon.list_friend, fid, "old"))) return false;
+        String rel = Lib.str(c, "rel");
+        return rel.equals("") | rel.equals("공통") | rel.equals(lib.getCloneInfo(AppCon.list_friend, fid, "rel"))
+                | rel.equals(lib.getCloneInfo(AppCon.list_friend, fid, "rel2"));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.teldalin.HttpHelp.HttpHelper;
 import com.teldalin.HttpHelp.IRequestMethod;
 import com.teldalin.HttpHelp.OnNotifyEventListener;
 import com.teldalin.lib.FriendInfo;
+import com.teldalin.lib.Friendlist;
 import com.teldalin.lib.Lib;
 
 import java.util.List;
@@ -32,7 +33,8 @@ import java.util.Map;
 /**
  * A clone's profile from the server (getCloneInfo, personinfo.fid): photo, nickname, status
  * message and maker. A clone that is not yet a friend is added for one link; a friend opens a
- * one-to-one chat. Its fan posts, and its full profile (manage), which only its manager edits.
+ * one-to-one chat. Its fan posts, and its full profile (manage), which only its manager edits;
+ * from here its manager has it send a multi-message to its users.
  */
 public class ProfileView extends AppCompatActivity {
     public static Context mContext;
@@ -97,6 +99,14 @@ public class ProfileView extends AppCompatActivity {
                 startActivity(new Intent(ProfileView.this, manage.class).putExtra("personinfo", c));
             }
         });
+        findViewById(R.id.btn_multi).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The multi-message, this clone chosen, with the relations of its sex.
+                startActivity(new Intent(ProfileView.this, choosefriend2.class).putExtra("teachmode", 500)
+                        .putExtra("clonei", managed()).putExtra("rsex",
+                                lib.getCloneInfo(AppCon.list_friend, info.fid, "sex").equals("남자") ? 100 : 200));
+            }
+        });
         getCloneInfo(info.fid);
     }
 
@@ -104,6 +114,18 @@ public class ProfileView extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         showFriend(lib.isFriend(info.fid));
+        findViewById(R.id.btn_multi).setVisibility(managed() < 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** The clone's place among those the user manages, as the multi-message lists them; -1 for one the user doesn't. */
+    private int managed() {
+        int n = 0;
+        for (Friendlist f : AppCon.list_friend_teachable) {
+            if (!f.getManid().equals(AppCon.myEmailid_enc)) continue;
+            if (f.getFid().equals(info.fid)) return n;
+            n++;
+        }
+        return -1;
     }
 
     /** A friend can be chatted with; anyone else can be added, except in mode "p". */

@@ -184,6 +184,11 @@ public class HttpHelper {
         return make("insertFandom", "uid", uid, "fid", fid, "msg", msg);
     }
 
+    /** The manager's multi-message: the clone fid says msg to its users of relation rel ("공통": any) and sex usex (0 any, 1 male, 2 female). */
+    public Map<String, String> sendMultiMsg(String uid, String fid, String msg, String rel, int usex) {
+        return make("sendMultiMsg", "uid", uid, "fid", fid, "msg", msg, "rel", rel, "usex", "" + usex);
+    }
+
     /** The quotes users shared from their chats, newest first. */
     public Map<String, String> getQuot(String uid, String where) {
         return make("getQuot", "uid", uid, "where", where);

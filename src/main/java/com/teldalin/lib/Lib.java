@@ -297,7 +297,7 @@ public class Lib {
         return s == null ? "" : s;
     }
 
-    private static int num(Cursor c, String column) {
+    public static int num(Cursor c, String column) {
         return c.getInt(c.getColumnIndexOrThrow(column));
     }
 

@@ -46,7 +46,10 @@ public class SQLdataHelper extends SQLiteOpenHelper {
                 + " onoff INTEGER, cid TEXT)");
         db.execSQL("CREATE TABLE orders (_id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, item_code TEXT,"
                 + " qty1 INTEGER, qty2 INTEGER, time INTEGER, pay TEXT, etc1 TEXT, etc2 TEXT, status TEXT)");
-        db.execSQL("CREATE TABLE teach (_id INTEGER PRIMARY KEY AUTOINCREMENT, fid TEXT, ask TEXT, answer TEXT)");
+        // A lesson's settings, as choosefriend2 hands them on; 0 and "" are its "none" entries.
+        db.execSQL("CREATE TABLE teach (_id INTEGER PRIMARY KEY AUTOINCREMENT, fid TEXT, ask TEXT, answer TEXT,"
+                + " week INTEGER DEFAULT 0, sd TEXT DEFAULT '', ed TEXT DEFAULT '', time INTEGER DEFAULT 0,"
+                + " usex INTEGER DEFAULT 0, rsex INTEGER DEFAULT 0, rage INTEGER DEFAULT 0, rel TEXT DEFAULT '')");
         db.execSQL("CREATE TABLE roomnoti (cid TEXT, key TEXT, value TEXT, PRIMARY KEY (cid, key))");
     }
 
@@ -237,21 +240,21 @@ public class SQLdataHelper extends SQLiteOpenHelper {
 
     /* Clone replies */
 
-    /** What the user taught: the clone fid ("" for every clone) answers answer when told ask. */
-    public void insertTeach(String fid, String ask, String answer) {
-        getWritableDatabase().execSQL("INSERT INTO teach (fid, ask, answer) VALUES (?, ?, ?)",
-                new Object[]{fid, asked(ask), answer});
+    /**
+     * What the user taught: the clone fid ("" for every clone) answers answer when told ask, while
+     * the settings (the teach table's week, sd, ed, time, usex, rsex, rage and rel) hold.
+     */
+    public void insertTeach(String fid, String ask, String answer, ContentValues settings) {
+        settings.put("fid", fid);
+        settings.put("ask", asked(ask));
+        settings.put("answer", answer);
+        getWritableDatabase().insert("teach", null, settings);
     }
 
-    /** The answer taught last for ask, the clone's own before one taught to every clone; null when none. */
-    public String queryTeach(String fid, String ask) {
-        Cursor c = getReadableDatabase().rawQuery("SELECT answer FROM teach WHERE ask=? AND (fid=? OR fid='')"
-                + " ORDER BY fid='', _id DESC LIMIT 1", new String[]{asked(ask), fid});
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
+    /** The lessons taught for ask, the clone's own before those taught to every clone, the last first. */
+    public Cursor queryTeach(String fid, String ask) {
+        return getReadableDatabase().rawQuery("SELECT * FROM teach WHERE ask=? AND (fid=? OR fid='')"
+                + " ORDER BY fid='', _id DESC", new String[]{asked(ask), fid});
     }
 
     /** A question as it is looked up: no spaces, lower case. */

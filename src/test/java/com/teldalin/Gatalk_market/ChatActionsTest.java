@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -205,12 +206,14 @@ public class ChatActionsTest extends AppTestBase {
     }
 
     @Test
-    public void ownBubbleOpensTheTeachScreenWithItsText() {
+    public void ownBubbleOpensTheTeachScreenForTheRoomsCloneWithItsText() {
         Chat_WALL chat = cloneRoom(new String[]{ME, "배고파", ""});
         tap(chat, 1);
-        FriendInfo info = shadowOf(chat).getNextStartedActivity().getParcelableExtra("personinfo");
-        assertEquals("me", info.name);
-        assertEquals("배고파", info.A);
+        TeachSmart teach = open(TeachSmart.class, shadowOf(chat).getNextStartedActivity());
+        assertEquals("가르치기 하늘이 배고파", teach.getSupportActionBar().getTitle() + " " + text(teach, R.id.ask));
+        ((EditText) teach.findViewById(R.id.answer)).setText("밥 먹자");
+        teach.findViewById(R.id.save).performClick();
+        assertEquals(SKY, DatabaseUtils.stringForQuery(db.getReadableDatabase(), "SELECT fid FROM teach", null));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -152,6 +153,31 @@ public class CloneTalkTest extends AppTestBase {
         send(room, "뭐 먹 었어");
         waitFor(() -> bubble(room, 0).getFid().equals(SKY));
         assertEquals("김치찌개 먹었지", bubble(room, 0).getMessage());
+    }
+
+    /** Each setting of a lesson, for 하늘이 (지은's boyfriend, 남친, a man of her age): {said?, key, value, ...}. */
+    @Test
+    public void taughtLineIsSaidOnlyWhileEachOfItsSettingsHolds() {
+        Calendar now = Calendar.getInstance(), tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        int day = now.get(Calendar.DAY_OF_WEEK), time = Chat_DB.TIME_OF_HOUR[now.get(Calendar.HOUR_OF_DAY)];
+        boolean weekend = day == Calendar.SUNDAY || day == Calendar.SATURDAY;
+        String today = (now.get(Calendar.MONTH) + 1) + String.format("%02d", now.get(Calendar.DAY_OF_MONTH));
+        String next = (tomorrow.get(Calendar.MONTH) + 1) + String.format("%02d", tomorrow.get(Calendar.DAY_OF_MONTH));
+        Object[][] lessons = {{true}, {true, "rel", "공통", "usex", -1, "rage", -1},
+                {true, "week", day + 2}, {false, "week", tomorrow.get(Calendar.DAY_OF_WEEK) + 2},
+                {true, "week", weekend ? 1 : 2}, {false, "week", weekend ? 2 : 1},
+                {true, "sd", today, "ed", today}, {true, "sd", next, "ed", today}, {false, "sd", next, "ed", next},
+                {true, "time", time}, {false, "time", time % 7 + 1}, {true, "usex", 2}, {false, "usex", 1},
+                {true, "rsex", 1}, {false, "rsex", 2}, {true, "rage", 2}, {false, "rage", 3},
+                {true, "rel", "남친"}, {false, "rel", "친구"}};
+        for (int i = 0; i < lessons.length; i++) {
+            ContentValues settings = new ContentValues();
+            for (int k = 1; k < lessons[i].length; k += 2) settings.put((String) lessons[i][k], lessons[i][k + 1].toString());
+            db.insertTeach(SKY, "질문" + i, "대답" + i, settings);
+            service.cloneLine("0", "질문" + i, "", SKY, "room9", "vibration");
+            assertEquals("lesson " + i, lessons[i][0], last("room9").equals("대답" + i));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.lockscreen.StartLockScreen;
 import com.teldalin.lib.FriendInfo;
 import com.teldalin.lib.Lib;
@@ -39,8 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import server.UserApi;
 
@@ -200,7 +206,7 @@ public class MoreTest extends AppTestBase {
     }
 
     @Test
-    public void teachSettingsPickedInTheChooserReachTeachSmart() {
+    public void teachSettingsPickedInTheChooserAreKeptWithTheLesson() {
         friend(SKY, "clone", "하늘이", "");
         TabMain_fragment tab = openMore().get();
         tab.findViewById(R.id.Button02).performClick();
@@ -208,6 +214,10 @@ public class MoreTest extends AppTestBase {
         choosefriend2 choose = open(choosefriend2.class, request);
         pick(choose, R.id.clone, "하늘이");
         pick(choose, R.id.rel, "친구");
+        // personalised, only on tomorrow's weekday (the list: weekend, weekdays, Sunday..Saturday)
+        pick(choose, R.id.teach, 1);
+        pick(choose, R.id.ani, 2);
+        pick(choose, R.id.dayofweek, Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 2);
         choose.onOptionsItemSelected(new RoboMenuItem(1));
         assertTrue(choose.isFinishing());
         shadowOf(tab).receiveResult(request, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
@@ -215,6 +225,13 @@ public class MoreTest extends AppTestBase {
         assertEquals("me", ((FriendInfo) teach.getParcelableExtra("personinfo")).name);
         assertEquals(SKY + " 하늘이 친구 1 5", teach.getStringExtra("fid") + " " + teach.getStringExtra("nickname") + " "
                 + teach.getStringExtra("rel") + " " + teach.getIntExtra("clonei", 0) + " " + teach.getIntExtra("reli", 0));
+        TeachSmart lesson = open(TeachSmart.class, teach);
+        ((EditText) lesson.findViewById(R.id.ask)).setText("뭐 해");
+        ((EditText) lesson.findViewById(R.id.answer)).setText("공부해");
+        lesson.findViewById(R.id.save).performClick();
+        Chat_DB.mContext.cloneLine("0", "뭐 해", "", SKY, "room1", "vibration");
+        assertTrue(DatabaseUtils.stringForQuery(SQLdataHelper.getInstance().getReadableDatabase(),
+                "SELECT msg FROM chat WHERE cid='room1'", null).endsWith("무슨 말인지 모르겠어. 가르쳐 줄래?"));
     }
 
     @Test
@@ -237,6 +254,70 @@ public class MoreTest extends AppTestBase {
         FriendInfo info = teach.getParcelableExtra("personinfo");
         assertEquals("대리톡 잘 자 " + SKY + " 500", info.name + " " + info.A + " " + teach.getStringExtra("fid") + " "
                 + teach.getIntExtra("teachmode", 0));
+    }
+
+    /** The manager's clone SKY, and the server's users who have it as a friend: {account, sex, relation}. */
+    static void managedCloneWithUsers(String[]... users) {
+        friend(SKY, "clone", "하늘이", ME);
+        server.clones.get(SKY).put("manager", ME);
+        server.pushes.clear();
+        for (String[] u : users) {
+            Map<String, String> user = UserApi.newUser();
+            user.put("sex", u[1]);
+            server.users.put(lib.enc3(u[0]), user);
+            Map<String, String> row = new LinkedHashMap<>(Map.of("id", SKY, "rel", u[2], "rel2", u[2]));
+            server.friends.put(lib.enc3(u[0]), new ArrayList<>(List.of(row)));
+        }
+    }
+
+    static ProfileView profile(String fid) {
+        FriendInfo c = new FriendInfo();
+        c.fid = fid;
+        return open(ProfileView.class, new Intent().putExtra("personinfo", c));
+    }
+
+    @Test
+    public void multiMessageFromTheManagedClonesProfileReachesItsUsersOfTheRelationAndSexChosen() {
+        managedCloneWithUsers(new String[]{"bora@mail.example", "여자", "친구"}, new String[]{"gom@mail.example", "남자", "친구"},
+                new String[]{"hana@mail.example", "여자", "여친"});
+        ProfileView profile = profile(SKY);
+        profile.findViewById(R.id.btn_multi).performClick();
+        choosefriend2 choose = open(choosefriend2.class, started(profile, choosefriend2.class));
+        pick(choose, R.id.rel, "친구");
+        pick(choose, R.id.usex, "여자");
+        ((EditText) choose.findViewById(R.id.editText0)).setText("다들 안녕");
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        TeachSmart teach = open(TeachSmart.class, started(choose, TeachSmart.class));
+        teach.findViewById(R.id.save).performClick();
+        waitFor(teach::isFinishing);
+        assertEquals(app().getString(R.string.multi_msg_sent), toast());
+        String bora = lib.enc3("bora@mail.example");
+        assertEquals(Set.of(bora), server.pushes.keySet());
+        // on her device it arrives as the sendMultiMsg push
+        Robolectric.buildService(FireBaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("server", server.pushes.get(bora).get(0), null));
+        assertEquals("다들 안녕", DatabaseUtils.stringForQuery(SQLdataHelper.getInstance().getReadableDatabase(),
+                "SELECT msg FROM chat WHERE cid=?", new String[]{"tempRoomId_" + SKY}));
+    }
+
+    @Test
+    public void multiMessageIsOnlyForTheManagerAndSendsNothingToNobodyOrWithoutTheServer() {
+        managedCloneWithUsers(new String[]{"bora@mail.example", "여자", "친구"});
+        friend("clone_002", "clone", "바다", "");
+        assertEquals(View.GONE, profile("clone_002").findViewById(R.id.btn_multi).getVisibility());
+        FriendInfo info = new FriendInfo();
+        info.name = "대리톡";
+        info.A = "누구 없니";
+        TeachSmart teach = open(TeachSmart.class, new Intent(app(), TeachSmart.class).putExtra("personinfo", info)
+                .putExtra("fid", SKY).putExtra("rel", "원수"));
+        teach.findViewById(R.id.save).performClick();
+        waitFor(() -> app().getString(R.string.multi_msg_nobody).equals(toast()));
+        AppCon.IP_main_server = "http://127.0.0.1:1";
+        ((EditText) teach.findViewById(R.id.answer)).setText("안녕");
+        teach.findViewById(R.id.save).performClick();
+        waitFor(() -> app().getString(R.string.err_ntw).equals(toast()));
+        assertFalse(teach.isFinishing());
+        assertTrue(server.pushes.isEmpty());
     }
 
     @Test
