@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.teldalin.lib.FriendInfo;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
@@ -95,6 +97,13 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A clone's profile screen, opened for its id. */
+    static ProfileView openProfile(String fid) {
+        FriendInfo c = new FriendInfo();
+        c.fid = fid;
+        return open(ProfileView.class, new Intent().putExtra("personinfo", c));
     }
 
     static String text(Activity screen, int id) {

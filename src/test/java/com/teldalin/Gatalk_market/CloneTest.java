@@ -312,12 +312,6 @@ public class CloneTest extends AppTestBase {
         return m;
     }
 
-    private static ProfileView openProfile(String fid) {
-        FriendInfo c = new FriendInfo();
-        c.fid = fid;
-        return open(ProfileView.class, new Intent().putExtra("personinfo", c));
-    }
-
     /** Taps a row of manage and enters the text in its popup. */
     private static void enter(manage m, int row, String text) {
         m.findViewById(row).performClick();

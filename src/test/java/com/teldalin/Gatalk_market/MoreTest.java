@@ -270,17 +270,11 @@ public class MoreTest extends AppTestBase {
         }
     }
 
-    static ProfileView profile(String fid) {
-        FriendInfo c = new FriendInfo();
-        c.fid = fid;
-        return open(ProfileView.class, new Intent().putExtra("personinfo", c));
-    }
-
     @Test
     public void multiMessageFromTheManagedClonesProfileReachesItsUsersOfTheRelationAndSexChosen() {
         managedCloneWithUsers(new String[]{"bora@mail.example", "여자", "친구"}, new String[]{"gom@mail.example", "남자", "친구"},
                 new String[]{"hana@mail.example", "여자", "여친"});
-        ProfileView profile = profile(SKY);
+        ProfileView profile = openProfile(SKY);
         profile.findViewById(R.id.btn_multi).performClick();
         choosefriend2 choose = open(choosefriend2.class, started(profile, choosefriend2.class));
         pick(choose, R.id.rel, "친구");
@@ -304,7 +298,7 @@ public class MoreTest extends AppTestBase {
     public void multiMessageIsOnlyForTheManagerAndSendsNothingToNobodyOrWithoutTheServer() {
         managedCloneWithUsers(new String[]{"bora@mail.example", "여자", "친구"});
         friend("clone_002", "clone", "바다", "");
-        assertEquals(View.GONE, profile("clone_002").findViewById(R.id.btn_multi).getVisibility());
+        assertEquals(View.GONE, openProfile("clone_002").findViewById(R.id.btn_multi).getVisibility());
         FriendInfo info = new FriendInfo();
         info.name = "대리톡";
         info.A = "누구 없니";
