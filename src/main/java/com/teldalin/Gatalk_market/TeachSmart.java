@@ -66,6 +66,13 @@ public class TeachSmart extends AppCompatActivity {
                     for (String key : new String[]{"sd", "ed", "rel"}) {
                         settings.put(key, in.getStringExtra(key) == null ? "" : in.getStringExtra(key));
                     }
+                    // the day or the period counts only when it is what the ani list was set to (2 요일, 3 기간)
+                    int anii = in.getIntExtra("anii", 0);
+                    if (anii != 2) settings.put("week", 0);
+                    if (anii != 3) {
+                        settings.put("sd", "");
+                        settings.put("ed", "");
+                    }
                     SQLdataHelper.getInstance().insertTeach(clone, q, a, settings);
                     Toast.makeText(TeachSmart.this, getString(R.string.teach_saved), Toast.LENGTH_SHORT).show();
                     finish();

@@ -232,6 +232,25 @@ public class MoreTest extends AppTestBase {
         Chat_DB.mContext.cloneLine("0", "뭐 해", "", SKY, "room1", "vibration");
         assertTrue(DatabaseUtils.stringForQuery(SQLdataHelper.getInstance().getReadableDatabase(),
                 "SELECT msg FROM chat WHERE cid='room1'", null).endsWith("무슨 말인지 모르겠어. 가르쳐 줄래?"));
+
+        // personalised with the day left at 항상 and only the part of the day set: kept with no day
+        tab.findViewById(R.id.Button02).performClick();
+        request = started(tab, choosefriend2.class);
+        choose = open(choosefriend2.class, request);
+        pick(choose, R.id.clone, "하늘이");
+        pick(choose, R.id.teach, 1);
+        pick(choose, R.id.time, Chat_DB.TIME_OF_HOUR[Calendar.getInstance().get(Calendar.HOUR_OF_DAY)]);
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(tab).receiveResult(request, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        lesson = open(TeachSmart.class, started(tab, TeachSmart.class));
+        ((EditText) lesson.findViewById(R.id.ask)).setText("졸려");
+        ((EditText) lesson.findViewById(R.id.answer)).setText("좀 자");
+        lesson.findViewById(R.id.save).performClick();
+        assertEquals("0||", DatabaseUtils.stringForQuery(SQLdataHelper.getInstance().getReadableDatabase(),
+                "SELECT week || '|' || sd || '|' || ed FROM teach WHERE ask='졸려'", null));
+        Chat_DB.mContext.cloneLine("0", "졸려", "", SKY, "room1", "vibration");
+        assertTrue(DatabaseUtils.stringForQuery(SQLdataHelper.getInstance().getReadableDatabase(),
+                "SELECT msg FROM chat WHERE cid='room1' ORDER BY rowid DESC LIMIT 1", null).endsWith("좀 자"));
     }
 
     @Test
