@@ -16,6 +16,7 @@ import com.teldalin.lib.FriendInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,16 @@ public abstract class AppTestBase {
         AppCon.is_Chat_DB = false;
         AppCon.myEmailid_enc = "noemail";
         intro.myEmailid_enc = "none";
+    }
+
+    /**
+     * Lets the app's requests still on their way end within the test: a reply that came later would
+     * post to the next test's main looper, to a screen of this one.
+     */
+    @After
+    public void letRequestsEnd() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.teldalin.HttpHelp."))), false);
     }
 
     static Application app() {
