@@ -10,6 +10,7 @@ import java.util.Map;
 /**
  * Sends one request on its own worker thread and hands the reply to the listener there: onNotify
  * with the request code of the request's "mode", then onNotify2 with the lists of a list request.
+ * A listener gets one reply at a time, so what its onNotify keeps for onNotify2 is that reply's.
  * It never retries by itself; the listeners resend with retryCount + 1.
  */
 @SuppressWarnings("rawtypes")
@@ -38,12 +39,16 @@ public class ConnectControler {
                     String body = HttpConnection.request(AppCon.IP_main_server + url, params, files);
                     reply = new JSONObject(body);
                 } catch (Exception e) {
-                    listener.onNotify(false, code, null, tag1, tag2, echo, retryCount);
-                    if (list) listener.onNotify2(false, code, null, echo);
+                    synchronized (listener) {
+                        listener.onNotify(false, code, null, tag1, tag2, echo, retryCount);
+                        if (list) listener.onNotify2(false, code, null, echo);
+                    }
                     return;
                 }
-                listener.onNotify(true, code, reply.toString(), tag1, tag2, echo, retryCount);
-                if (list) listener.onNotify2(true, code, reply.optJSONArray("list"), reply.optJSONArray("list2"));
+                synchronized (listener) {
+                    listener.onNotify(true, code, reply.toString(), tag1, tag2, echo, retryCount);
+                    if (list) listener.onNotify2(true, code, reply.optJSONArray("list"), reply.optJSONArray("list2"));
+                }
             }
         }.start();
     }

@@ -11,10 +11,12 @@ import static com.teldalin.Gatalk_market.ChatRoomTest.send;
 import static com.teldalin.Gatalk_market.ChatRoomTest.serverRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -273,6 +275,22 @@ public class ChatActionsTest extends AppTestBase {
         assertTrue(server.quots.isEmpty());
         chat.findViewById(R.id.Button2).performClick();
         assertEquals(app().getString(R.string.click_first), toast());
+    }
+
+    @Test
+    public void quoteTheServerRefusesLeavesTheRoomFreeToReport() {
+        Chat_WALL chat = cloneRoom(new String[]{SKY, "노래 불러", "offline"});
+        server.users.remove(ME);
+        chat.findViewById(R.id.Button2).performClick();
+        tap(chat, 1);
+        tap(chat, 1);
+        chat.findViewById(R.id.Button2).performClick();
+        AlertDialog title = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(title).getView()).setText("노래");
+        confirm();
+        waitForToast(R.string.server_error);
+        tap(chat, 1);
+        assertNotSame(title, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
