@@ -298,8 +298,8 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 					// on, and no further pages load.
 					if (rankCnt <= rankCntLimit) {
 						// The one-second delay comes before the request. getCloneRankHandler then
-						// calls getCloneRankServer with the current searchName and mode2, so a
-						// search typed meanwhile changes what the next page fetches.
+						// calls getCloneRankServer with the current searchName and mode2; a search
+						// typed meanwhile cancels it.
 						getCloneRankHandler.sendEmptyMessageDelayed(1, 1000);
 					}
 				} else if (!isRemovedFooter) {
@@ -639,11 +639,12 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		} 
 
 		/**
-		 * Sends rankCnt as the page offset. It sets the scroll lock and shows the overlay, and
-		 * onNotify's handlers clear both.
+		 * Sends rankCnt as the page offset. It sets the scroll and search locks and shows the
+		 * overlay, and onNotify's handlers clear them.
 		 */
 		private void getCloneRankServer(String name, String mode2) {
 			mLockListView = true;
+			sendLock = true;
 			showLoading(true);
 			mRank = new HttpHelper();
 			String me = AppCon.myEmailid_enc;
@@ -680,8 +681,8 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 			editor.commit();
 		}
 		/**
-		 * Copies the preloaded list and goes through successHandler so the lock and overlay are
-		 * released the same way as for server data.
+		 * Copies the preloaded list, which has no further pages, and goes through successHandler so
+		 * the lock and overlay are released the same way as for server data.
 		 */
 		public void addFriendlistReco(String recoType) {
 			mLockListView = true;
@@ -691,6 +692,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 			} else {
 				c_orders.addAll(AppCon.list_friend_reco_clone_new);
 			}
+			isEndOfRank = true;
 			successHandler.sendEmptyMessage(1);
 		}
 
@@ -727,13 +729,15 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 							KeyEvent arg2) {
 						boolean handled = false;
 						if (arg1==EditorInfo.IME_ACTION_SEARCH) {
-							// sendLock ignores new searches while one is running. An empty query
-							// only shows a toast and sends nothing.
+							// sendLock ignores new searches while a request is running. An empty
+							// query only shows a toast and sends nothing.
 							if (!sendLock) {
 								searchName = search.getText().toString().trim();
 								if (!searchName.equals("")) 
 								{
 									sendLock = true;
+									// a page still waiting for its delay is the old list's
+									getCloneRankHandler.removeMessages(1);
 									// A new search restarts paging from offset 0 on an empty list.
 									c_orders.clear();
 									rankCnt=0;

@@ -1303,7 +1303,7 @@ public class choosefriend2 extends AppCompatActivity {
 
         ArrayList<String> list_btalk = new ArrayList<String>();
         // When auto chat is off, the list gets one blank item and the spinner is disabled. The
-        // listener still fires on that item and sets teachmode to 1.
+        // listener still fires on that item, and leaves teachmode and helpInfo as they are.
         if (isUse == true) {
             list_btalk.add(getResources().getString(R.string.btalk_1));
             list_btalk.add(getResources().getString(R.string.btalk_2));
@@ -1341,8 +1341,8 @@ public class choosefriend2 extends AppCompatActivity {
             public void onItemSelected(
                     AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-                // Any delivered selection overwrites teachmode. Rebuilding this spinner while
-                // multi-message mode is active therefore changes teachmode to a value from 1 to 6.
+                // The blank item of the list that is off chooses no auto chat.
+                if (!isUse) return;
                 teachmode = arg2 + 1;
 
                 switch (arg2) {

@@ -1539,8 +1539,8 @@ public class manage extends AppCompatActivity {
 			f.delete();
 		}
 
-		// faceBitmap may still be shown in mPhotoImageView when this runs.
-		if(faceBitmap != null){faceBitmap.recycle();}
+		// faceBitmap may still be shown in mPhotoImageView, which lets it go before it is recycled.
+		if(faceBitmap != null){mPhotoImageView.setImageDrawable(null); faceBitmap.recycle();}
 	}
 
 	private void showLoading(boolean flag) {

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -129,6 +133,10 @@ public class CloneTest extends AppTestBase {
         CloneRankTab reco = open(CloneRankTab.class, more);
         assertEquals(app().getString(R.string.reco_clone), reco.getSupportActionBar().getTitle());
         assertEquals(AppCon.list_friend_reco_clone.size(), ((ListView) reco.findViewById(R.id.list2)).getAdapter().getCount());
+        // the preloaded list has no next page
+        scrollToEnd(reco);
+        settle();
+        assertEquals(AppCon.list_friend_reco_clone.size(), count(reco));
     }
 
     @Test
@@ -183,6 +191,13 @@ public class CloneTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets a page still waiting for its delay be asked for, and its reply be shown. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        letRequestsEnd();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void rankingListsByRankSearchesByNameAndOpensProfiles() {
         signIn("rank@mail.example", 1, 1);
@@ -225,6 +240,14 @@ public class CloneTest extends AppTestBase {
         waitFor(() -> count(rank) == 20);
         scrollToEnd(rank);
         waitFor(() -> count(rank) == 25);
+
+        // a search made while the next page waits for its delay shows its own first page only
+        scrollToEnd(rank);
+        ((ListView) rank.findViewById(R.id.list2)).setSelection(0);
+        search(rank, "별빛");
+        waitFor(() -> count(rank) == 20);
+        settle();
+        assertEquals(20, count(rank));
     }
 
     /** The add button of the clone's row in the add-friend tab, then the relation dialog with the one chosen. */
@@ -331,10 +354,15 @@ public class CloneTest extends AppTestBase {
         manage m = openManage(profile);
         enter(m, R.id.l2, "달빛");
         enter(m, R.id.l25, "2001");
+        // a photo from the cropper is shown
+        Files.copy(ChatActionsTest.picture("crop.png", 200).toPath(), Paths.get(m.mSdPath0, "temp.jpg"));
+        m.onActivityResult(100, Activity.RESULT_OK, new Intent());
         Files.write(Paths.get(m.photoPath_b), "big".getBytes());
         Files.write(Paths.get(m.photoPath), "face".getBytes());
         m.onOptionsItemSelected(new RoboMenuItem(1));
         waitFor(m::isFinishing);
+        Drawable shown = ((ImageView) m.findViewById(R.id.image)).getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().isRecycled());
         assertEquals("달빛 2001", clone.get("nickname") + " " + clone.get("birthy"));
         assertEquals(new Locale("", "KR").getDisplayName(), clone.get("nation"));
         assertEquals("face", HttpConnection.request(AppCon.IP_main_server + "/profileview.php?img=" + clone.get("photo") + "1",

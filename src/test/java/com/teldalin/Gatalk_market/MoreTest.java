@@ -254,6 +254,20 @@ public class MoreTest extends AppTestBase {
     }
 
     @Test
+    public void subjectChangeChosenAfterAnAutoChatIsTheModeReturned() {
+        friend(SKY, "clone", "하늘이", "");
+        TabMain_fragment tab = openMore().get();
+        tab.findViewById(R.id.Button02).performClick();
+        choosefriend2 choose = open(choosefriend2.class, started(tab, choosefriend2.class));
+        pick(choose, R.id.teach, 2);
+        pick(choose, R.id.btalk, 3);
+        pick(choose, R.id.teach, 3);
+        choose.onOptionsItemSelected(new RoboMenuItem(1));
+        Intent result = shadowOf(choose).getResultIntent();
+        assertEquals("7 " + app().getString(R.string.change_subject_info), result.getIntExtra("teachmode", 0) + " " + result.getStringExtra("info"));
+    }
+
+    @Test
     public void multiMessageNeedsAnAllowedTextAndGoesToTeachSmartAsProxyTalk() {
         friend(SKY, "clone", "하늘이", ME);
         friend("clone_002", "clone", "바다", "");
