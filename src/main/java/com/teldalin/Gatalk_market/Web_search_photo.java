@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,8 +39,8 @@ public class Web_search_photo extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(lib.thmDraw(getApplicationContext(), "thm_general_title_bg"));
 
         WebView web = (WebView) findViewById(R.id.webView);
-        // The page opens in the WebView itself only if the WebView has a client set; otherwise the
-        // platform may hand the URL to an external browser.
+        // With a client set, the page and the links tapped on it open in the WebView itself.
+        web.setWebViewClient(new WebViewClient());
         web.loadUrl("https://www.nate.com/");
     }
     /**

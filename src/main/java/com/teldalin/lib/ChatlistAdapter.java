@@ -92,17 +92,18 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 	public int getItemViewType(final int position) {
 
 		// Only the single position Chatlist_fragment.r gets type 1, and only while nativeAd is
-		// set. Every other row, including Cauly ad rows, reports type 0.
+		// set. Cauly ad rows get type 2, and chat rows type 0.
 		return (position == Chatlist_fragment.r && nativeAd != null) ? YOUR_ITEM_TYPE + 1
+				: CaulyNativeAdHelper.getInstance().isAdPosition(Chatlist_fragment.chatlistview, position) ? YOUR_ITEM_TYPE + 2
 				: YOUR_ITEM_TYPE;
 	}
 
 	@Override
 	public int getViewTypeCount() {
 
-		// This must cover every value getItemViewType can return, here 0 and 1. Otherwise ListView
-		// would recycle an ad view into a chat row, or the reverse.
-		return YOUR_ITEM_TYPE + 2;
+		// This must cover every value getItemViewType can return, here 0, 1 and 2. Otherwise
+		// ListView would recycle an ad view into a chat row, or the reverse.
+		return YOUR_ITEM_TYPE + 3;
 	}
 
 	/**
@@ -130,8 +131,8 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 			nativeAd.setMoPubNativeEventListener(moPubNativeListener);
 			return adView;
 		}
-		// Cauly rows return convertView through the Cauly helper. They share view type 0 with chat
-		// rows, so a recycled view handed in here may be a chat row.
+		// Cauly rows return convertView through the Cauly helper; their own view type keeps chat
+		// rows out of it.
 		if (CaulyNativeAdHelper.getInstance().isAdPosition(
 				Chatlist_fragment.chatlistview, position)) {
 			v = CaulyNativeAdHelper.getInstance().getView(

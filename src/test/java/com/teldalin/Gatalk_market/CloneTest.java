@@ -2,6 +2,7 @@ package com.teldalin.Gatalk_market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -322,6 +324,7 @@ public class CloneTest extends AppTestBase {
         makefriend make = open(makefriend.class, new Intent().putExtra("personinfo", c));
         make.findViewById(R.id.web_search).performClick();
         Web_search_photo web = open(Web_search_photo.class, started(make, Web_search_photo.class));
+        assertNotNull(shadowOf((WebView) web.findViewById(R.id.webView)).getWebViewClient());
         web.onOptionsItemSelected(new RoboMenuItem(1));
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
