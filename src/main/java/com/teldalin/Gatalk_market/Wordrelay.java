@@ -584,8 +584,8 @@ public class Wordrelay extends IntentService{
 		    public void handleMessage(Message msg) {
 		     super.handleMessage(msg);
 
-		     String uid_enc = msg.obj.toString().trim();
-		     Chat_DB.mContext.ReplyAndSave(ans2, uid_enc);
+		     String roomId = msg.obj.toString().trim();
+		     Chat_DB.mContext.ReplyAndSave(ans2, roomId);
 		    }
 		   };
 
