@@ -524,12 +524,12 @@ public class Wordrelay extends IntentService{
 	private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 		String execute;
 		@Override
-		public void onNotify(boolean success, int i, Object responseObj,
-				String errMsg, String errCode, Map query, int networkRetry) {
+		public void onNotify(boolean success, int requestCode, Object responseObj,
+				String tag1, String tag2, Map query, int networkRetry) {
 			if (success) {
 				execute = mRank.PasingSingleValue(responseObj, "execute").trim();
 				// Only requests tagged 5595 are processed further.
-				if (i == 5595) {
+				if (requestCode == 5595) {
 					if(execute.trim().equals("done"))
 					{
                String fid = mRank.PasingSingleValue(responseObj, "fid").trim();
@@ -556,8 +556,8 @@ public class Wordrelay extends IntentService{
 		}
 
 		@Override
-		public void onNotify2(boolean success, int i, Object responseObj,
-				Object query) {
+		public void onNotify2(boolean success, int requestCode, Object list1,
+				Object list2) {
 			
 		}
 
