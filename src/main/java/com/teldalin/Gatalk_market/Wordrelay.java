@@ -604,11 +604,11 @@ public class Wordrelay extends IntentService{
 		  { boolean ok = false;
 		  loop: for (int i = 0; i < Chat_DB.list_call.size(); i++) {
 			if(!ok){
-			String msg = Chat_DB.list_call.get(i);
+			String entry = Chat_DB.list_call.get(i);
 			// StringTokenizer drops empty fields, so an entry with a leading, trailing or doubled
 			// '|' would shift tokens out of place. Those entries are skipped.
-			if((msg.startsWith("|") | msg.endsWith("|") | !msg.contains("|"))|msg.contains("||")) continue loop; 
-			StringTokenizer st = new StringTokenizer(msg, "|");
+			if((entry.startsWith("|") | entry.endsWith("|") | !entry.contains("|"))|entry.contains("||")) continue loop; 
+			StringTokenizer st = new StringTokenizer(entry, "|");
 			String rel1 = st.nextToken();
 			String userSex = st.nextToken();
 			String sex1 = st.nextToken();
