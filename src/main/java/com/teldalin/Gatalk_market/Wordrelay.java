@@ -618,8 +618,7 @@ public class Wordrelay extends IntentService{
 			// end is "noFinal/withFinal", each part a comma list. Any "na" in it is removed first.
 			String end = st.nextToken().replace("na", "");
 
-			boolean Crel2 = rel2.equals(rel1);
-			if (AppCon.mysex.equals(userSex) & Crel2 & sex.equals(sex1)
+			if (AppCon.mysex.equals(userSex) & rel2.equals(rel1) & sex.equals(sex1)
 					& old.equals(old1)) {
 				String[] call1 = call.split(",");
 				String[] who1 = who.split(",");
