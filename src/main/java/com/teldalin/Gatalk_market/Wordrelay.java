@@ -882,8 +882,8 @@ public class Wordrelay extends IntentService{
 		 { String w = Chat_DB.list_word.get(i).trim();
            for(int j=0 ; j<w.length() ; j++)
 		   {
-            boolean radical = Character.isLetterOrDigit(w.charAt(j));
-			if(!radical)
+            boolean letterOrDigit = Character.isLetterOrDigit(w.charAt(j));
+			if(!letterOrDigit)
 			{
 			Log.w("끝말테스트_특수문자", w+" - "+w.charAt(j));
 			error++;
