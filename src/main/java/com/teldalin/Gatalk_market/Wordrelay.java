@@ -747,8 +747,8 @@ public class Wordrelay extends IntentService{
 		      if (lastStr.contains("(")) lastStr = lastStr.replaceAll("\\(.*\\)", "");
 			  // substring uses the untrimmed length, so trailing spaces on a stored word give a
 			  // space here rather than the last letter.
-			  String lastWord = lastStr.trim().substring(lastStr.length()-1);
-				if(msg.startsWith(lastWord)){
+			  String lastLetter = lastStr.trim().substring(lastStr.length()-1);
+				if(msg.startsWith(lastLetter)){
 		 		     isStartsWith = true;
 				}
 				else
@@ -759,7 +759,7 @@ public class Wordrelay extends IntentService{
 						StringTokenizer stk = new StringTokenizer(doo, "|");
 						String first = stk.nextToken();
 						String start = stk.nextToken();
-						if(first.equals(lastWord) && msg.startsWith(start))
+						if(first.equals(lastLetter) && msg.startsWith(start))
 						{ isStartsWith = true;
 						  break;
 						}
