@@ -316,7 +316,7 @@ public class Chat_DB extends Service {
 
     /** One more loss of the user against friendId, which "끝말 전적" reads. */
     public void recordUserLoose() {
-        SharedPreferences pref = getSharedPreferences("word", 0);
+        SharedPreferences pref = getSharedPreferences("word", MODE_PRIVATE);
         pref.edit().putLong(friendId + "winU", pref.getLong(friendId + "winU", 0) + 1).commit();
     }
 
@@ -377,7 +377,7 @@ public class Chat_DB extends Service {
                         "", 0, me.get("photo"), 0, 0L, "", "", "", 0, "");
             }
             lib.getFriendFriendDB();
-            SharedPreferences.Editor ed = getSharedPreferences("friendsetting", 0).edit();
+            SharedPreferences.Editor ed = getSharedPreferences("friendsetting", MODE_PRIVATE).edit();
             ed.putLong("sync_time", System.currentTimeMillis());
             ed.commit();
             handBack();

@@ -721,14 +721,14 @@ public class Wordrelay extends IntentService{
 		Chat_DB.wordrelayed = 0;        
 	}
 	public long getPrefi(String name,String key_id) {
-		SharedPreferences pref = getSharedPreferences(name, 0);
+		SharedPreferences pref = getSharedPreferences(name, MODE_PRIVATE);
 	    
 		return pref.getLong(key_id, 0);
 	}
 	public void savePrefi(String name,
 	        String key_id, long value) {
 	  SharedPreferences pref =
-	      getSharedPreferences(name, 0); // 0 - for private mode
+	      getSharedPreferences(name, MODE_PRIVATE);
 	  SharedPreferences.Editor editor = pref.edit();
 	 
 	  editor.putLong(key_id, value);
