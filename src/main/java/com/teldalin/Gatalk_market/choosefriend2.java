@@ -1875,9 +1875,7 @@ public class choosefriend2 extends AppCompatActivity {
     public String getPref(String pref, String key) {
         SharedPreferences pref_ = getSharedPreferences(pref, Activity.MODE_PRIVATE);
         // A missing key returns "", so callers compare with equals without a null check.
-        String value = pref_.getString(key, "");
-
-        return value;
+        return pref_.getString(key, "");
     }
 
     //메뉴 생성 부분
