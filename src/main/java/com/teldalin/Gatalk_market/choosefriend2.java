@@ -244,14 +244,14 @@ public class choosefriend2 extends AppCompatActivity {
         });
 
         //말걸기 선택 설정
-        ArrayList<String> list2 = new ArrayList<String>();
-        list2.add(getResources().getString(R.string.normal_chat));
-        list2.add(getResources().getString(R.string.normal_chat_d));
-        list2.add(getResources().getString(R.string.auto_chat));
-        list2.add(getResources().getString(R.string.change_subject));
+        ArrayList<String> list_teach = new ArrayList<String>();
+        list_teach.add(getResources().getString(R.string.normal_chat));
+        list_teach.add(getResources().getString(R.string.normal_chat_d));
+        list_teach.add(getResources().getString(R.string.auto_chat));
+        list_teach.add(getResources().getString(R.string.change_subject));
         spteach = (Spinner) findViewById(R.id.teach);
         ArrayAdapter<String> adapter_teach = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, list2);
+                android.R.layout.simple_spinner_item, list_teach);
         adapter_teach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spteach.setAdapter(adapter_teach);
 
