@@ -524,12 +524,12 @@ public class Wordrelay extends IntentService{
 	private OnNotifyEventListener onNotify = new OnNotifyEventListener() {
 		String execute;
 		@Override
-		public void onNotify(boolean success, int i, Object responseObj,
-				String errMsg, String errCode, Map query, int networkRetry) {
+		public void onNotify(boolean success, int requestCode, Object responseObj,
+				String tag1, String tag2, Map query, int networkRetry) {
 			if (success) {
 				execute = mRank.PasingSingleValue(responseObj, "execute").trim();
 				// Only requests tagged 5595 are processed further.
-				if (i == 5595) {
+				if (requestCode == 5595) {
 					if(execute.trim().equals("done"))
 					{
                String fid = mRank.PasingSingleValue(responseObj, "fid").trim();
@@ -556,8 +556,8 @@ public class Wordrelay extends IntentService{
 		}
 
 		@Override
-		public void onNotify2(boolean success, int i, Object responseObj,
-				Object query) {
+		public void onNotify2(boolean success, int requestCode, Object list1,
+				Object list2) {
 			
 		}
 
@@ -584,8 +584,8 @@ public class Wordrelay extends IntentService{
 		    public void handleMessage(Message msg) {
 		     super.handleMessage(msg);
 
-		     String uid_enc = msg.obj.toString().trim();
-		     Chat_DB.mContext.ReplyAndSave(ans2, uid_enc);
+		     String roomId = msg.obj.toString().trim();
+		     Chat_DB.mContext.ReplyAndSave(ans2, roomId);
 		    }
 		   };
 
@@ -604,11 +604,11 @@ public class Wordrelay extends IntentService{
 		  { boolean ok = false;
 		  loop: for (int i = 0; i < Chat_DB.list_call.size(); i++) {
 			if(!ok){
-			String msg = Chat_DB.list_call.get(i);
+			String entry = Chat_DB.list_call.get(i);
 			// StringTokenizer drops empty fields, so an entry with a leading, trailing or doubled
 			// '|' would shift tokens out of place. Those entries are skipped.
-			if((msg.startsWith("|") | msg.endsWith("|") | !msg.contains("|"))|msg.contains("||")) continue loop; 
-			StringTokenizer st = new StringTokenizer(msg, "|");
+			if((entry.startsWith("|") | entry.endsWith("|") | !entry.contains("|"))|entry.contains("||")) continue loop; 
+			StringTokenizer st = new StringTokenizer(entry, "|");
 			String rel1 = st.nextToken();
 			String userSex = st.nextToken();
 			String sex1 = st.nextToken();
@@ -618,8 +618,7 @@ public class Wordrelay extends IntentService{
 			// end is "noFinal/withFinal", each part a comma list. Any "na" in it is removed first.
 			String end = st.nextToken().replace("na", "");
 
-			boolean Crel2 = rel2.equals(rel1);
-			if (AppCon.mysex.equals(userSex) & Crel2 & sex.equals(sex1)
+			if (AppCon.mysex.equals(userSex) & rel2.equals(rel1) & sex.equals(sex1)
 					& old.equals(old1)) {
 				String[] call1 = call.split(",");
 				String[] who1 = who.split(",");
@@ -722,14 +721,14 @@ public class Wordrelay extends IntentService{
 		Chat_DB.wordrelayed = 0;        
 	}
 	public long getPrefi(String name,String key_id) {
-		SharedPreferences pref = getSharedPreferences(name, 0);
+		SharedPreferences pref = getSharedPreferences(name, MODE_PRIVATE);
 	    
 		return pref.getLong(key_id, 0);
 	}
 	public void savePrefi(String name,
 	        String key_id, long value) {
 	  SharedPreferences pref =
-	      getSharedPreferences(name, 0); // 0 - for private mode
+	      getSharedPreferences(name, MODE_PRIVATE);
 	  SharedPreferences.Editor editor = pref.edit();
 	 
 	  editor.putLong(key_id, value);
@@ -748,8 +747,8 @@ public class Wordrelay extends IntentService{
 		      if (lastStr.contains("(")) lastStr = lastStr.replaceAll("\\(.*\\)", "");
 			  // substring uses the untrimmed length, so trailing spaces on a stored word give a
 			  // space here rather than the last letter.
-			  String lastWord = lastStr.trim().substring(lastStr.length()-1);
-				if(msg.startsWith(lastWord)){
+			  String lastLetter = lastStr.trim().substring(lastStr.length()-1);
+				if(msg.startsWith(lastLetter)){
 		 		     isStartsWith = true;
 				}
 				else
@@ -760,7 +759,7 @@ public class Wordrelay extends IntentService{
 						StringTokenizer stk = new StringTokenizer(doo, "|");
 						String first = stk.nextToken();
 						String start = stk.nextToken();
-						if(first.equals(lastWord) && msg.startsWith(start))
+						if(first.equals(lastLetter) && msg.startsWith(start))
 						{ isStartsWith = true;
 						  break;
 						}
@@ -883,8 +882,8 @@ public class Wordrelay extends IntentService{
 		 { String w = Chat_DB.list_word.get(i).trim();
            for(int j=0 ; j<w.length() ; j++)
 		   {
-            boolean radical = Character.isLetterOrDigit(w.charAt(j));
-			if(!radical)
+            boolean letterOrDigit = Character.isLetterOrDigit(w.charAt(j));
+			if(!letterOrDigit)
 			{
 			Log.w("끝말테스트_특수문자", w+" - "+w.charAt(j));
 			error++;
