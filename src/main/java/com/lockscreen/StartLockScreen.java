@@ -32,7 +32,7 @@ public class StartLockScreen extends AppCompatActivity {
     /** Starts or stops watching the screen going off, as setting slock_talk says. */
     public static void register(Context context) {
         Context app = context.getApplicationContext();
-        boolean on = app.getSharedPreferences("setting", 0).getString("slock_talk", "").equals("ON");
+        boolean on = app.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("slock_talk", "").equals("ON");
         if (on && screenOff == null) {
             screenOff = new BroadcastReceiver() {
                 @Override
@@ -56,7 +56,7 @@ public class StartLockScreen extends AppCompatActivity {
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 27) setShowWhenLocked(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) setShowWhenLocked(true);
         setContentView(R.layout.lockscreen);
         findViewById(R.id.talk).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -221,7 +221,7 @@ public class intro extends AppCompatActivity {
 
 			// From API 23 the SNS login activity is used, and its result arrives with request code
 			// 1000. Older devices read the accounts straight from the device.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				loginSNS();
 			}else{
 				ArrayList<String> acountArray = new ArrayList<String>();
@@ -590,7 +590,7 @@ public class intro extends AppCompatActivity {
 	}
 
 	public void savePref(String filID, String key, String value) {
-		SharedPreferences test = getSharedPreferences(filID, 0);
+		SharedPreferences test = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
 		ed = test.edit();
 		// commit writes synchronously, so the value is on disk before the next step reads it.
@@ -617,7 +617,7 @@ public class intro extends AppCompatActivity {
 	}
 
 	public void savePrefi(String filID, String key, long value) {
-		SharedPreferences test = getSharedPreferences(filID, 0);
+		SharedPreferences test = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
 		ed = test.edit();
 		ed.putLong(key, value);

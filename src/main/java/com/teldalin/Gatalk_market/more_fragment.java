@@ -298,7 +298,7 @@ public class more_fragment extends Fragment {
 		mlock.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The lock screen opens only on API 21 and above; older devices just get a toast.
-				if(android.os.Build.VERSION.SDK_INT >= 21) {
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					Intent intent = new Intent(getLifecycleActivity(), StartLockScreen.class);
 					startActivity(intent);
 				}else{

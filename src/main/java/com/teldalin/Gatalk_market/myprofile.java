@@ -131,7 +131,7 @@ public class myprofile extends AppCompatActivity {
     }
 
     void updateUser(int tryCount) {
-        String receiveemail = getSharedPreferences("term", 0).getString("receiveemail", "").equals("agree") ? "1" : "0";
+        String receiveemail = getSharedPreferences("term", MODE_PRIVATE).getString("receiveemail", "").equals("agree") ? "1" : "0";
         SharedPreferences profile = getSharedPreferences("profile", MODE_PRIVATE);
         // From the More tab the account is the signed-in one, and its photo stays unless a new one is sent.
         String uid = more ? AppCon.myEmailid_enc : intro.myEmailid_enc;
