@@ -179,7 +179,7 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 					// after the room's CID.
 					if (row.getMember() > 2) {// 단체방일 경우
 						// CID의 /을 §으로 바꿈
-						String chid2 = (String) row.getCid().replace("/", "§");
+						String chid2 = row.getCid().replace("/", "§");
 						String thumnailPath = mSdPath0
 								+ "chattingRoomPhoto/" + chid2 + ".png";
 						File outputFile = new File(thumnailPath);
