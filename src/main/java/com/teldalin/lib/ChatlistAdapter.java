@@ -69,9 +69,9 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 		// This is the cache folder for friend profile photos. It is created on construction so
 		// that later writes into it do not fail for want of a directory.
 		friendPath = mSdPath0 + "CloneTalk/" + "friend/";
-		File hoothandir = new File(friendPath);
-		if (!hoothandir.isDirectory()) {
-			hoothandir.mkdirs(); // 디렉토리가 없다면 생성한다.
+		File friendDir = new File(friendPath);
+		if (!friendDir.isDirectory()) {
+			friendDir.mkdirs(); // 디렉토리가 없다면 생성한다.
 		}
 
 		/***************** MopubNative *********************/
@@ -199,15 +199,15 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 						// 1:1 rooms load the profile image from the server, with "1" appended to
 						// the photo name. An empty photo name uses the default image file name
 						// instead.
-						String nophoto = row.getPhoto() + "1";
+						String photo = row.getPhoto() + "1";
 						
 						if (row.getPhoto().equals("")) {
-					        nophoto = "thm_general_default_profile_image.png";
+					        photo = "thm_general_default_profile_image.png";
 							
 						}
 						ImageLoader.getInstance().displayImage(
 								AppCon.IP_main_server
-										+ "/profileview.php?img=" + nophoto,
+										+ "/profileview.php?img=" + photo,
 								thumbnail, options);
 					}
 				}
