@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /** The chat-room list tab. TabMain_fragment.getChatDBData hands it the rows. */
 public class Chatlist_fragment extends Fragment {
     /** The list position of the native ad row. */
-    public static int r = 2;
+    public static int adPosition = 2;
     public static ListView chatlistview;
     ArrayList<Chatlist> c_orders = new ArrayList<>();
     ChatlistAdapter adapter;

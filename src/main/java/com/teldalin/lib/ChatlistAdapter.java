@@ -75,7 +75,7 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 		}
 
 		/***************** MopubNative *********************/
-		mAdapterHelper = new AdapterHelper(mcontext, Chatlist_fragment.r,
+		mAdapterHelper = new AdapterHelper(mcontext, Chatlist_fragment.adPosition,
 				100);
 		// Empty and failed loads both fall back to the default profile image. RGB_565 halves the
 		// memory per pixel compared with ARGB_8888, at the cost of dropping alpha.
@@ -91,9 +91,9 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 	@Override
 	public int getItemViewType(final int position) {
 
-		// Only the single position Chatlist_fragment.r gets type 1, and only while nativeAd is
+		// Only the single position Chatlist_fragment.adPosition gets type 1, and only while nativeAd is
 		// set. Cauly ad rows get type 2, and chat rows type 0.
-		return (position == Chatlist_fragment.r && nativeAd != null) ? YOUR_ITEM_TYPE + 1
+		return (position == Chatlist_fragment.adPosition && nativeAd != null) ? YOUR_ITEM_TYPE + 1
 				: CaulyNativeAdHelper.getInstance().isAdPosition(Chatlist_fragment.chatlistview, position) ? YOUR_ITEM_TYPE + 2
 				: YOUR_ITEM_TYPE;
 	}
@@ -124,7 +124,7 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		if (position == Chatlist_fragment.r && nativeAd != null) {
+		if (position == Chatlist_fragment.adPosition && nativeAd != null) {
 			final View adView = mAdapterHelper.getAdView(convertView, parent,
 					nativeAd, viewBinder);
 			// Set the MoPubNativeEventListener
