@@ -590,9 +590,9 @@ public class intro extends AppCompatActivity {
 	}
 
 	public void savePref(String filID, String key, String value) {
-		SharedPreferences test = getSharedPreferences(filID, MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
-		ed = test.edit();
+		ed = pref.edit();
 		// commit writes synchronously, so the value is on disk before the next step reads it.
 		ed.putString(key, value);
 		ed.commit();
@@ -617,9 +617,9 @@ public class intro extends AppCompatActivity {
 	}
 
 	public void savePrefi(String filID, String key, long value) {
-		SharedPreferences test = getSharedPreferences(filID, MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
-		ed = test.edit();
+		ed = pref.edit();
 		ed.putLong(key, value);
 		ed.commit();
 	}
