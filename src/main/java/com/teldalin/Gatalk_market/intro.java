@@ -486,8 +486,7 @@ public class intro extends AppCompatActivity {
 
 	public String getPref(String fileID, String key) {
 		SharedPreferences pref = this.getSharedPreferences(fileID, MODE_PRIVATE);
-		String temp = pref.getString(key, "");
-		return temp;
+		return pref.getString(key, "");
 	}
 
 	public void versionConfirm( ) {
@@ -612,8 +611,7 @@ public class intro extends AppCompatActivity {
 
 	public long getPrefi(String filID, String key) {
 		SharedPreferences pref = this.getSharedPreferences(filID, MODE_PRIVATE);
-		long temp = pref.getLong(key, 0);
-		return temp;
+		return pref.getLong(key, 0);
 	}
 
 	public void savePrefi(String filID, String key, long value) {
