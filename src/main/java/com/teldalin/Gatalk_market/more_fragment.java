@@ -432,27 +432,27 @@ public class more_fragment extends Fragment {
 	/**
 	 * commit() writes synchronously, so the flag is stored before the next activity starts.
 	 */
-	public void savePref(String key, String key2, String value) {
-    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
+	public void savePref(String name, String key, String value) {
+    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
     	SharedPreferences.Editor editor = pref.edit();
-    	editor.putString(key2, value);
+    	editor.putString(key, value);
     	editor.commit();
     }
    
    /**
     * A missing key yields an empty string.
     */
-   public String getPref(String key,String key2) {
-	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
-		String string=pref.getString(key2, "");
+   public String getPref(String name,String key) {
+	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
+		String string=pref.getString(key, "");
 		return string;
 	}   
    /**
     * A missing key yields 0.
     */
-   public long getPrefi(String key,String key2) {
-	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
-		long string=pref.getLong(key2, 0);
+   public long getPrefi(String name,String key) {
+	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
+		long string=pref.getLong(key, 0);
 		return string;
 	}
    
