@@ -444,16 +444,14 @@ public class more_fragment extends Fragment {
     */
    public String getPref(String name,String key) {
 	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
-		String string=pref.getString(key, "");
-		return string;
+		return pref.getString(key, "");
 	}   
    /**
     * A missing key yields 0.
     */
    public long getPrefi(String name,String key) {
 	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
-		long string=pref.getLong(key, 0);
-		return string;
+		return pref.getLong(key, 0);
 	}
    
    @Override
