@@ -51,7 +51,7 @@ public class more_fragment extends Fragment {
     private KakaoLink kakaoLink;
     private KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder;
 	
-	private Button profileButton,teachButton, pointButton;
+	private Button profileButton,teachButton, homeworkButton;
 	private Button settingButton, storeButton, newsButton;
 	private static final String TAG_RECO_NORMAL = "reco normal";
 	ImageView pimage03;
@@ -235,9 +235,9 @@ public class more_fragment extends Fragment {
 			}
 		});
 
-		pointButton = (Button) view.findViewById(R.id.Button03);
-		pointButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		pointButton.setOnClickListener(new View.OnClickListener() {
+		homeworkButton = (Button) view.findViewById(R.id.Button03);
+		homeworkButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		homeworkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				savePref("newcorner", "homework", "view");
 				FriendInfo personinfo=new FriendInfo();
@@ -280,9 +280,9 @@ public class more_fragment extends Fragment {
 		});
 
 		
-		Button mtranslate = (Button) view.findViewById(R.id.Button07);
-		mtranslate.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mtranslate.setOnClickListener(new View.OnClickListener() {
+		Button quotButton = (Button) view.findViewById(R.id.Button07);
+		quotButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		quotButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				savePref("newcorner", "quot", "view");
 				FriendInfo personinfo=new FriendInfo();
@@ -307,9 +307,9 @@ public class more_fragment extends Fragment {
 			}
 		});
 		
-		Button mlock2 = (Button) view.findViewById(R.id.Button09);
-		mlock2.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mlock2.setOnClickListener(new View.OnClickListener() {
+		Button alarmButton = (Button) view.findViewById(R.id.Button09);
+		alarmButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		alarmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getLifecycleActivity(), AlarmlistV.class);
 				startActivity(intent);
@@ -345,9 +345,9 @@ public class more_fragment extends Fragment {
 				}
 			}
 		});
-		Button mlock3 = (Button) view.findViewById(R.id.Button12);
-		mlock3.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mlock3.setOnClickListener(new View.OnClickListener() {
+		Button wordRelayButton = (Button) view.findViewById(R.id.Button12);
+		wordRelayButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		wordRelayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(AppCon.mlocale.equals("ko")){
 				// 끝말잇기 페이지 열기 
@@ -374,8 +374,8 @@ public class more_fragment extends Fragment {
 					.findViewById(R.id.LayoutKakao);
 			layoutKakao.setVisibility(View.VISIBLE);
 
-			Button seebButton = (Button) view.findViewById(R.id.ButtonKakao);
-			seebButton.setOnClickListener(new View.OnClickListener() {
+			Button kakaoButton = (Button) view.findViewById(R.id.ButtonKakao);
+			kakaoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					reportEvent();
