@@ -538,53 +538,53 @@ public class more_fragment extends Fragment {
     * inflated.
     */
    public void countnewi() {
-	     final TextView ttheme=(TextView)view.findViewById(R.id.t2);
-	     TextView ttheme2=(TextView)view.findViewById(R.id.t11);
-	     TextView ttheme3=(TextView)view.findViewById(R.id.t4);
-	     TextView ttheme5=(TextView)view.findViewById(R.id.t7);
+	     final TextView teachBadge=(TextView)view.findViewById(R.id.t2);
+	     TextView newsBadge=(TextView)view.findViewById(R.id.t11);
+	     TextView settingBadge=(TextView)view.findViewById(R.id.t4);
+	     TextView quotBadge=(TextView)view.findViewById(R.id.t7);
 	     
 	     if(TabMain_fragment.newi_teachs.equals("newi")){
-	     ttheme.setText("N");
-	     ttheme.setBackgroundResource(R.drawable.newme);
+	     teachBadge.setText("N");
+	     teachBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme.setText("");
-	     ttheme.setBackgroundResource(0);	     
+	     teachBadge.setText("");
+	     teachBadge.setBackgroundResource(0);	     
 	     }
 	     
-	     TextView ttheme4=(TextView)view.findViewById(R.id.t10);
+	     TextView translateBadge=(TextView)view.findViewById(R.id.t10);
 	     // The news badge appears only for the "ko" locale, matching the news button, which does
 	     // nothing elsewhere.
 	     if(TabMain_fragment.newi_news.equals("newi") && AppCon.mlocale.equals("ko")){
-	     ttheme2.setText("N");
-	     ttheme2.setBackgroundResource(R.drawable.newme);
+	     newsBadge.setText("N");
+	     newsBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-		     ttheme2.setText("");
-		     ttheme2.setBackgroundResource(0);	     
+		     newsBadge.setText("");
+		     newsBadge.setBackgroundResource(0);	     
 		     }	     
 	     
 	     if(TabMain_fragment.newi_quot.equals("newi")){
-	     ttheme5.setText("N");  
-	     ttheme5.setBackgroundResource(R.drawable.newme);
+	     quotBadge.setText("N");  
+	     quotBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme5.setText("");
-	     ttheme5.setBackgroundResource(0);	     
+	     quotBadge.setText("");
+	     quotBadge.setBackgroundResource(0);	     
 	     }
 	     
 	     // Settings badge uses a count, not the "newi" string used by the other flags.
 	     if(TabMain_fragment.newset>0){
-	     ttheme3.setText("N");  
-	     ttheme3.setBackgroundResource(R.drawable.newme);  
+	     settingBadge.setText("N");  
+	     settingBadge.setBackgroundResource(R.drawable.newme);  
 	     }else{
-	     ttheme3.setText("");
-	     ttheme3.setBackgroundResource(0);	     
+	     settingBadge.setText("");
+	     settingBadge.setBackgroundResource(0);	     
 	     }
 
 	     if(TabMain_fragment.newi_translate.equals("newi")){
-	     ttheme4.setText("N");
-	     ttheme4.setBackgroundResource(R.drawable.newme);
+	     translateBadge.setText("N");
+	     translateBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme4.setText("");
-	     ttheme4.setBackgroundResource(0);	     
+	     translateBadge.setText("");
+	     translateBadge.setBackgroundResource(0);	     
 	     }
 
 		} 
