@@ -463,19 +463,19 @@ public class Friend_add_fragment extends Fragment{
 	tv1.setText(AppCon.link+"");
 	}
 	/**
-	 * Reads from a private preference file named s1, and returns "" if key s2 is absent.
+	 * Reads key from the private preference file name, and returns "" if it is absent.
 	 */
-	public String getPref(String s1,String s2){
-    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(s1,getLifecycleActivity().MODE_PRIVATE);
-    	return pref.getString(s2,"");   	
+	public String getPref(String name,String key){
+    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name,getLifecycleActivity().MODE_PRIVATE);
+    	return pref.getString(key,"");   	
     }
 	/**
 	 * commit writes synchronously and blocks until the value is stored.
 	 */
-	public void savePref(String s1,String s2,String s3){
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences(s1, getLifecycleActivity().MODE_PRIVATE);  
+	public void savePref(String name,String key,String value){
+        SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);  
 	    SharedPreferences.Editor editor = pref.edit();  
-	    editor.putString(s2,s3);
+	    editor.putString(key,value);
 	    editor.commit();       	
     }
 	Handler resumSeedHandler = new Handler()
