@@ -196,9 +196,9 @@ public class TermViewF extends AppCompatActivity {
                     }
                     addAcountSpinner(list);
                 } else {//os 5이하 버전
-                    ArrayList<String> c=lib.acountArray(this);
-                    for(int i=0;i<c.size();i++){
-                        list.add(c.get(i));
+                    ArrayList<String> accounts=lib.acountArray(this);
+                    for(int i=0;i<accounts.size();i++){
+                        list.add(accounts.get(i));
                     }
                     addAcountSpinner(list);
                 }
@@ -206,9 +206,9 @@ public class TermViewF extends AppCompatActivity {
                 // Without a verified id on API 23 and up, no spinner adapter is set, so updateUser
                 // must not read the spinner in that case.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//os 5이하 버전
-                    ArrayList<String> c=lib.acountArray(this);
-                    for(int i=0;i<c.size();i++){
-                        list.add(c.get(i));
+                    ArrayList<String> accounts=lib.acountArray(this);
+                    for(int i=0;i<accounts.size();i++){
+                        list.add(accounts.get(i));
                     }
                     addAcountSpinner(list);
                 }
