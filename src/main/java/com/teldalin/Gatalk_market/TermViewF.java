@@ -286,7 +286,7 @@ public class TermViewF extends AppCompatActivity {
     }
 //서버 유저 정보 갱신
     public void updateUser(int tryCount){
-        String type= AppCon.mlocale;
+        String locale= AppCon.mlocale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!intro.myEmailid_enc.equals("")
                     && !intro.myEmailid_enc.equals("noemail")
@@ -325,7 +325,7 @@ public class TermViewF extends AppCompatActivity {
         String imgthumbUrl=lib.enc3("");
         Map params = mRank.updateUser(
                 myEmailid_enc
-                , type//location
+                , locale//location
                 ,new_version
                 ,"google"
                 ,enc_name
