@@ -352,8 +352,7 @@ public class TermViewF extends AppCompatActivity {
     private void goMyProfile(){
         FriendInfo info=new FriendInfo();
         Intent intent= new Intent(TermViewF.this, myprofile.class);
-        String where= "1";
-        info.where=where;
+        info.where="1";
         intent.putExtra("personinfo", info);
         startActivity(intent);
     }
