@@ -735,16 +735,16 @@ public class itemstore  extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			String r = "";
+			String text = "";
 			if(msg.obj.toString().trim().equals("server_err"))
 			{
-				r = getResources().getString(R.string.server_fail);
+				text = getResources().getString(R.string.server_fail);
 			}else
 			{
-				r = getResources().getString(R.string.err_ntw);
+				text = getResources().getString(R.string.err_ntw);
 			}
 
-			Toast toast = Toast.makeText(itemstore.this, r, Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(itemstore.this, text, Toast.LENGTH_LONG);
 			toast.show();
 		}
 	};
