@@ -688,7 +688,7 @@ public class intro extends AppCompatActivity {
 
 		@SuppressWarnings("rawtypes")
 		@Override
-		public void onNotify(boolean result, int actionNumber, Object response, String arg0, String arg1, Map params, int tryCount) {
+		public void onNotify(boolean result, int actionNumber, Object response, String tag1, String tag2, Map params, int tryCount) {
 			if (result) {
 				// execute is read once for every successful response, and each actionNumber branch
 				// interprets it differently.
@@ -696,9 +696,9 @@ public class intro extends AppCompatActivity {
 				if (actionNumber == 4482) {
 					if (execute.trim().equals("done")) {
 						if(AppCon.testmode==1) Log.i("FCM", "서버등록완료");
-						// The token is persisted only after the server answers "done". arg0
+						// The token is persisted only after the server answers "done". tag1
 						// carries the regiID that sendRegistrationID passed to onConnection.
-						savePref("FCM", "regiID", arg0);
+						savePref("FCM", "regiID", tag1);
 						savePref("FCM", "regiVersion", AppCon.current_version);
 						savePref("FCM", "regianver", Build.VERSION.RELEASE);
 						savePref("FCM", "GCMtype", GCMtype);
@@ -987,7 +987,7 @@ public class intro extends AppCompatActivity {
 					// callback sees the higher value and the retry loop ends.
 					tryCount = tryCount +1;
 					ConnectControler connectControler = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
-					connectControler.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, arg0,arg1,params, tryCount);
+					connectControler.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, tag1,tag2,params, tryCount);
 					if(AppCon.testmode==1) Log.w("networkerror", "재시도 "+ tryCount);
 				}else{
 					String errormsg = getResources().getString(R.string.err_ntw);
@@ -997,7 +997,7 @@ public class intro extends AppCompatActivity {
 		}
 
 		@Override
-		public void onNotify2(boolean b, int i, Object o, Object o1) {
+		public void onNotify2(boolean result, int actionNumber, Object response, Object response2) {
 
 		}
 	};
