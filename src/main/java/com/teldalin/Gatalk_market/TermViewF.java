@@ -196,9 +196,9 @@ public class TermViewF extends AppCompatActivity {
                     }
                     addAcountSpinner(list);
                 } else {//os 5이하 버전
-                    ArrayList<String> c=lib.acountArray(this);
-                    for(int i=0;i<c.size();i++){
-                        list.add(c.get(i));
+                    ArrayList<String> accounts=lib.acountArray(this);
+                    for(int i=0;i<accounts.size();i++){
+                        list.add(accounts.get(i));
                     }
                     addAcountSpinner(list);
                 }
@@ -206,9 +206,9 @@ public class TermViewF extends AppCompatActivity {
                 // Without a verified id on API 23 and up, no spinner adapter is set, so updateUser
                 // must not read the spinner in that case.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//os 5이하 버전
-                    ArrayList<String> c=lib.acountArray(this);
-                    for(int i=0;i<c.size();i++){
-                        list.add(c.get(i));
+                    ArrayList<String> accounts=lib.acountArray(this);
+                    for(int i=0;i<accounts.size();i++){
+                        list.add(accounts.get(i));
                     }
                     addAcountSpinner(list);
                 }
@@ -286,7 +286,7 @@ public class TermViewF extends AppCompatActivity {
     }
 //서버 유저 정보 갱신
     public void updateUser(int tryCount){
-        String type= AppCon.mlocale;
+        String locale= AppCon.mlocale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!intro.myEmailid_enc.equals("")
                     && !intro.myEmailid_enc.equals("noemail")
@@ -325,7 +325,7 @@ public class TermViewF extends AppCompatActivity {
         String imgthumbUrl=lib.enc3("");
         Map params = mRank.updateUser(
                 myEmailid_enc
-                , type//location
+                , locale//location
                 ,new_version
                 ,"google"
                 ,enc_name
@@ -352,8 +352,7 @@ public class TermViewF extends AppCompatActivity {
     private void goMyProfile(){
         FriendInfo info=new FriendInfo();
         Intent intent= new Intent(TermViewF.this, myprofile.class);
-        String where= "1";
-        info.where=where;
+        info.where="1";
         intent.putExtra("personinfo", info);
         startActivity(intent);
     }

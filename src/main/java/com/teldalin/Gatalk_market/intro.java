@@ -221,7 +221,7 @@ public class intro extends AppCompatActivity {
 
 			// From API 23 the SNS login activity is used, and its result arrives with request code
 			// 1000. Older devices read the accounts straight from the device.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				loginSNS();
 			}else{
 				ArrayList<String> acountArray = new ArrayList<String>();
@@ -486,8 +486,7 @@ public class intro extends AppCompatActivity {
 
 	public String getPref(String fileID, String key) {
 		SharedPreferences pref = this.getSharedPreferences(fileID, MODE_PRIVATE);
-		String temp = pref.getString(key, "");
-		return temp;
+		return pref.getString(key, "");
 	}
 
 	public void versionConfirm( ) {
@@ -590,9 +589,9 @@ public class intro extends AppCompatActivity {
 	}
 
 	public void savePref(String filID, String key, String value) {
-		SharedPreferences test = getSharedPreferences(filID, 0);
+		SharedPreferences pref = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
-		ed = test.edit();
+		ed = pref.edit();
 		// commit writes synchronously, so the value is on disk before the next step reads it.
 		ed.putString(key, value);
 		ed.commit();
@@ -612,14 +611,13 @@ public class intro extends AppCompatActivity {
 
 	public long getPrefi(String filID, String key) {
 		SharedPreferences pref = this.getSharedPreferences(filID, MODE_PRIVATE);
-		long temp = pref.getLong(key, 0);
-		return temp;
+		return pref.getLong(key, 0);
 	}
 
 	public void savePrefi(String filID, String key, long value) {
-		SharedPreferences test = getSharedPreferences(filID, 0);
+		SharedPreferences pref = getSharedPreferences(filID, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
-		ed = test.edit();
+		ed = pref.edit();
 		ed.putLong(key, value);
 		ed.commit();
 	}
@@ -690,7 +688,7 @@ public class intro extends AppCompatActivity {
 
 		@SuppressWarnings("rawtypes")
 		@Override
-		public void onNotify(boolean result, int actionNumber, Object response, String arg0, String arg1, Map params, int tryCount) {
+		public void onNotify(boolean result, int actionNumber, Object response, String tag1, String tag2, Map params, int tryCount) {
 			if (result) {
 				// execute is read once for every successful response, and each actionNumber branch
 				// interprets it differently.
@@ -698,9 +696,9 @@ public class intro extends AppCompatActivity {
 				if (actionNumber == 4482) {
 					if (execute.trim().equals("done")) {
 						if(AppCon.testmode==1) Log.i("FCM", "서버등록완료");
-						// The token is persisted only after the server answers "done". arg0
+						// The token is persisted only after the server answers "done". tag1
 						// carries the regiID that sendRegistrationID passed to onConnection.
-						savePref("FCM", "regiID", arg0);
+						savePref("FCM", "regiID", tag1);
 						savePref("FCM", "regiVersion", AppCon.current_version);
 						savePref("FCM", "regianver", Build.VERSION.RELEASE);
 						savePref("FCM", "GCMtype", GCMtype);
@@ -989,7 +987,7 @@ public class intro extends AppCompatActivity {
 					// callback sees the higher value and the retry loop ends.
 					tryCount = tryCount +1;
 					ConnectControler connectControler = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
-					connectControler.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, arg0,arg1,params, tryCount);
+					connectControler.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, tag1,tag2,params, tryCount);
 					if(AppCon.testmode==1) Log.w("networkerror", "재시도 "+ tryCount);
 				}else{
 					String errormsg = getResources().getString(R.string.err_ntw);
@@ -999,7 +997,7 @@ public class intro extends AppCompatActivity {
 		}
 
 		@Override
-		public void onNotify2(boolean b, int i, Object o, Object o1) {
+		public void onNotify2(boolean result, int actionNumber, Object response, Object response2) {
 
 		}
 	};

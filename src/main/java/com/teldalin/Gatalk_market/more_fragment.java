@@ -51,7 +51,7 @@ public class more_fragment extends Fragment {
     private KakaoLink kakaoLink;
     private KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder;
 	
-	private Button profileButton,teachButton, pointButton;
+	private Button profileButton,teachButton, homeworkButton;
 	private Button settingButton, storeButton, newsButton;
 	private static final String TAG_RECO_NORMAL = "reco normal";
 	ImageView pimage03;
@@ -235,9 +235,9 @@ public class more_fragment extends Fragment {
 			}
 		});
 
-		pointButton = (Button) view.findViewById(R.id.Button03);
-		pointButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		pointButton.setOnClickListener(new View.OnClickListener() {
+		homeworkButton = (Button) view.findViewById(R.id.Button03);
+		homeworkButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		homeworkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				savePref("newcorner", "homework", "view");
 				FriendInfo personinfo=new FriendInfo();
@@ -280,9 +280,9 @@ public class more_fragment extends Fragment {
 		});
 
 		
-		Button mtranslate = (Button) view.findViewById(R.id.Button07);
-		mtranslate.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mtranslate.setOnClickListener(new View.OnClickListener() {
+		Button quotButton = (Button) view.findViewById(R.id.Button07);
+		quotButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		quotButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				savePref("newcorner", "quot", "view");
 				FriendInfo personinfo=new FriendInfo();
@@ -298,7 +298,7 @@ public class more_fragment extends Fragment {
 		mlock.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The lock screen opens only on API 21 and above; older devices just get a toast.
-				if(android.os.Build.VERSION.SDK_INT >= 21) {
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					Intent intent = new Intent(getLifecycleActivity(), StartLockScreen.class);
 					startActivity(intent);
 				}else{
@@ -307,9 +307,9 @@ public class more_fragment extends Fragment {
 			}
 		});
 		
-		Button mlock2 = (Button) view.findViewById(R.id.Button09);
-		mlock2.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mlock2.setOnClickListener(new View.OnClickListener() {
+		Button alarmButton = (Button) view.findViewById(R.id.Button09);
+		alarmButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		alarmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getLifecycleActivity(), AlarmlistV.class);
 				startActivity(intent);
@@ -345,9 +345,9 @@ public class more_fragment extends Fragment {
 				}
 			}
 		});
-		Button mlock3 = (Button) view.findViewById(R.id.Button12);
-		mlock3.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
-		mlock3.setOnClickListener(new View.OnClickListener() {
+		Button wordRelayButton = (Button) view.findViewById(R.id.Button12);
+		wordRelayButton.setBackgroundDrawable(lib.thmDraw(getLifecycleActivity().getApplicationContext(), "thm_more_function_item_bg"));
+		wordRelayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(AppCon.mlocale.equals("ko")){
 				// 끝말잇기 페이지 열기 
@@ -374,8 +374,8 @@ public class more_fragment extends Fragment {
 					.findViewById(R.id.LayoutKakao);
 			layoutKakao.setVisibility(View.VISIBLE);
 
-			Button seebButton = (Button) view.findViewById(R.id.ButtonKakao);
-			seebButton.setOnClickListener(new View.OnClickListener() {
+			Button kakaoButton = (Button) view.findViewById(R.id.ButtonKakao);
+			kakaoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					reportEvent();
@@ -432,28 +432,26 @@ public class more_fragment extends Fragment {
 	/**
 	 * commit() writes synchronously, so the flag is stored before the next activity starts.
 	 */
-	public void savePref(String key, String key2, String value) {
-    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
+	public void savePref(String name, String key, String value) {
+    	SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
     	SharedPreferences.Editor editor = pref.edit();
-    	editor.putString(key2, value);
+    	editor.putString(key, value);
     	editor.commit();
     }
    
    /**
     * A missing key yields an empty string.
     */
-   public String getPref(String key,String key2) {
-	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
-		String string=pref.getString(key2, "");
-		return string;
+   public String getPref(String name,String key) {
+	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
+		return pref.getString(key, "");
 	}   
    /**
     * A missing key yields 0.
     */
-   public long getPrefi(String key,String key2) {
-	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(key, getLifecycleActivity().MODE_PRIVATE);
-		long string=pref.getLong(key2, 0);
-		return string;
+   public long getPrefi(String name,String key) {
+	    SharedPreferences pref = getLifecycleActivity().getSharedPreferences(name, getLifecycleActivity().MODE_PRIVATE);
+		return pref.getLong(key, 0);
 	}
    
    @Override
@@ -540,53 +538,53 @@ public class more_fragment extends Fragment {
     * inflated.
     */
    public void countnewi() {
-	     final TextView ttheme=(TextView)view.findViewById(R.id.t2);
-	     TextView ttheme2=(TextView)view.findViewById(R.id.t11);
-	     TextView ttheme3=(TextView)view.findViewById(R.id.t4);
-	     TextView ttheme5=(TextView)view.findViewById(R.id.t7);
+	     final TextView teachBadge=(TextView)view.findViewById(R.id.t2);
+	     TextView newsBadge=(TextView)view.findViewById(R.id.t11);
+	     TextView settingBadge=(TextView)view.findViewById(R.id.t4);
+	     TextView quotBadge=(TextView)view.findViewById(R.id.t7);
 	     
 	     if(TabMain_fragment.newi_teachs.equals("newi")){
-	     ttheme.setText("N");
-	     ttheme.setBackgroundResource(R.drawable.newme);
+	     teachBadge.setText("N");
+	     teachBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme.setText("");
-	     ttheme.setBackgroundResource(0);	     
+	     teachBadge.setText("");
+	     teachBadge.setBackgroundResource(0);	     
 	     }
 	     
-	     TextView ttheme4=(TextView)view.findViewById(R.id.t10);
+	     TextView translateBadge=(TextView)view.findViewById(R.id.t10);
 	     // The news badge appears only for the "ko" locale, matching the news button, which does
 	     // nothing elsewhere.
 	     if(TabMain_fragment.newi_news.equals("newi") && AppCon.mlocale.equals("ko")){
-	     ttheme2.setText("N");
-	     ttheme2.setBackgroundResource(R.drawable.newme);
+	     newsBadge.setText("N");
+	     newsBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-		     ttheme2.setText("");
-		     ttheme2.setBackgroundResource(0);	     
+		     newsBadge.setText("");
+		     newsBadge.setBackgroundResource(0);	     
 		     }	     
 	     
 	     if(TabMain_fragment.newi_quot.equals("newi")){
-	     ttheme5.setText("N");  
-	     ttheme5.setBackgroundResource(R.drawable.newme);
+	     quotBadge.setText("N");  
+	     quotBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme5.setText("");
-	     ttheme5.setBackgroundResource(0);	     
+	     quotBadge.setText("");
+	     quotBadge.setBackgroundResource(0);	     
 	     }
 	     
 	     // Settings badge uses a count, not the "newi" string used by the other flags.
 	     if(TabMain_fragment.newset>0){
-	     ttheme3.setText("N");  
-	     ttheme3.setBackgroundResource(R.drawable.newme);  
+	     settingBadge.setText("N");  
+	     settingBadge.setBackgroundResource(R.drawable.newme);  
 	     }else{
-	     ttheme3.setText("");
-	     ttheme3.setBackgroundResource(0);	     
+	     settingBadge.setText("");
+	     settingBadge.setBackgroundResource(0);	     
 	     }
 
 	     if(TabMain_fragment.newi_translate.equals("newi")){
-	     ttheme4.setText("N");
-	     ttheme4.setBackgroundResource(R.drawable.newme);
+	     translateBadge.setText("N");
+	     translateBadge.setBackgroundResource(R.drawable.newme);
 	     }else{
-	     ttheme4.setText("");
-	     ttheme4.setBackgroundResource(0);	     
+	     translateBadge.setText("");
+	     translateBadge.setBackgroundResource(0);	     
 	     }
 
 		} 

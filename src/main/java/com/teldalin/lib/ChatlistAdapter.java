@@ -69,13 +69,13 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 		// This is the cache folder for friend profile photos. It is created on construction so
 		// that later writes into it do not fail for want of a directory.
 		friendPath = mSdPath0 + "CloneTalk/" + "friend/";
-		File hoothandir = new File(friendPath);
-		if (!hoothandir.isDirectory()) {
-			hoothandir.mkdirs(); // 디렉토리가 없다면 생성한다.
+		File friendDir = new File(friendPath);
+		if (!friendDir.isDirectory()) {
+			friendDir.mkdirs(); // 디렉토리가 없다면 생성한다.
 		}
 
 		/***************** MopubNative *********************/
-		mAdapterHelper = new AdapterHelper(mcontext, Chatlist_fragment.r,
+		mAdapterHelper = new AdapterHelper(mcontext, Chatlist_fragment.adPosition,
 				100);
 		// Empty and failed loads both fall back to the default profile image. RGB_565 halves the
 		// memory per pixel compared with ARGB_8888, at the cost of dropping alpha.
@@ -91,9 +91,9 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 	@Override
 	public int getItemViewType(final int position) {
 
-		// Only the single position Chatlist_fragment.r gets type 1, and only while nativeAd is
+		// Only the single position Chatlist_fragment.adPosition gets type 1, and only while nativeAd is
 		// set. Cauly ad rows get type 2, and chat rows type 0.
-		return (position == Chatlist_fragment.r && nativeAd != null) ? YOUR_ITEM_TYPE + 1
+		return (position == Chatlist_fragment.adPosition && nativeAd != null) ? YOUR_ITEM_TYPE + 1
 				: CaulyNativeAdHelper.getInstance().isAdPosition(Chatlist_fragment.chatlistview, position) ? YOUR_ITEM_TYPE + 2
 				: YOUR_ITEM_TYPE;
 	}
@@ -124,7 +124,7 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		if (position == Chatlist_fragment.r && nativeAd != null) {
+		if (position == Chatlist_fragment.adPosition && nativeAd != null) {
 			final View adView = mAdapterHelper.getAdView(convertView, parent,
 					nativeAd, viewBinder);
 			// Set the MoPubNativeEventListener
@@ -179,7 +179,7 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 					// after the room's CID.
 					if (row.getMember() > 2) {// 단체방일 경우
 						// CID의 /을 §으로 바꿈
-						String chid2 = (String) row.getCid().replace("/", "§");
+						String chid2 = row.getCid().replace("/", "§");
 						String thumnailPath = mSdPath0
 								+ "chattingRoomPhoto/" + chid2 + ".png";
 						File outputFile = new File(thumnailPath);
@@ -199,15 +199,15 @@ public class ChatlistAdapter extends ArrayAdapter<Chatlist> {
 						// 1:1 rooms load the profile image from the server, with "1" appended to
 						// the photo name. An empty photo name uses the default image file name
 						// instead.
-						String nophoto = row.getPhoto() + "1";
+						String photo = row.getPhoto() + "1";
 						
 						if (row.getPhoto().equals("")) {
-					        nophoto = "thm_general_default_profile_image.png";
+					        photo = "thm_general_default_profile_image.png";
 							
 						}
 						ImageLoader.getInstance().displayImage(
 								AppCon.IP_main_server
-										+ "/profileview.php?img=" + nophoto,
+										+ "/profileview.php?img=" + photo,
 								thumbnail, options);
 					}
 				}
