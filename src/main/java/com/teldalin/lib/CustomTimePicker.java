@@ -20,7 +20,7 @@ public class CustomTimePicker extends TimePicker {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            ViewParent p = (ViewParent) getParent();
+            ViewParent p = getParent();
             if (p != null)
                 p.requestDisallowInterceptTouchEvent(true);
         }
