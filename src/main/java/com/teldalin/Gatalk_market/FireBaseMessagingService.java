@@ -1069,8 +1069,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             super.handleMessage(msg);
 
             String tests = "a,b,c,d";
-            String[] aa = tests.split(",");
-            Log.w("notiHandler", "tests.length: " + aa.length);
+            String[] testParts = tests.split(",");
+            Log.w("notiHandler", "tests.length: " + testParts.length);
 
             String message = msg.obj.toString().trim();
 
@@ -1078,11 +1078,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             if(roomInfos.length == 6 ) {
 
-                String ccc = roomInfos[0];
-                String fff = roomInfos[1];
-                String cty = roomInfos[2];
-                String mmm = roomInfos[3];
-                String msb = roomInfos[4];
+                String roomid = roomInfos[0];
+                String fid = roomInfos[1];
+                String ctype = roomInfos[2];
+                String mode = roomInfos[3];
+                String msgb = roomInfos[4];
                 String msg_final = roomInfos[5];
 
 
@@ -1091,21 +1091,21 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // posted. Leave events never notify.
                 if (AppCon.Chat_WALL_ON) {
 
-                    if(Chat_WALL.chatID.equals(ccc)) {
+                    if(Chat_WALL.chatID.equals(roomid)) {
 
 
 
                         AppCon.logInTime = (long) System.currentTimeMillis();
 
-                        if(mmm.equals("invite")) {
+                        if(mode.equals("invite")) {
                             ((Chat_WALL)Chat_WALL.cContext).addFriendInvited();
                         }
 
                         ((Chat_WALL) Chat_WALL.cContext).getChatDataHandler.sendEmptyMessage(1);
 
                     } else {
-                        if(!mmm.equals("leave")) {
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "chat");
+                        if(!mode.equals("leave")) {
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "chat");
                         }
                     }
 
@@ -1129,16 +1129,16 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                         ((TabMain_fragment) TabMain_fragment.mContext).getChatDBData();
 
-                        if( !mmm.equals("leave") ) {
+                        if( !mode.equals("leave") ) {
 
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "chat");
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "chat");
                         }
 
                     } else {
 
-                        if( !mmm.equals("leave") ) {
+                        if( !mode.equals("leave") ) {
 
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "intro");
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "intro");
                         }
                     }
                 }
