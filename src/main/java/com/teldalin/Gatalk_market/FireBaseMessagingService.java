@@ -583,7 +583,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         return fid_t;
     }
 
-    private void notice(String c, String fid, String ctype, String mode, String msgb, String msg, String infotype) {
+    private void notice(String roomid, String fid, String ctype, String mode, String msgb, String msg, String infotype) {
 
         Intent intent = new Intent();
         String mail_id = getPref("mail_id", "mail_id");
@@ -603,7 +603,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     FriendInfo personinfo = new FriendInfo();
 
                     personinfo.Q = "noti";
-                    personinfo.chatRoomId = c;
+                    personinfo.chatRoomId = roomid;
                     personinfo.fid = fid;
                     intent.putExtra("personinfo", personinfo);
 
@@ -626,10 +626,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        sendNotification(intent, ctype, c, mode, msgb, msg, fid);
+        sendNotification(intent, ctype, roomid, mode, msgb, msg, fid);
     }
 
-    private void sendNotification(Intent intent, String ctype, String c, String mode, String msgb, String msg, String fid) {
+    private void sendNotification(Intent intent, String ctype, String roomid, String mode, String msgb, String msg, String fid) {
 
         String title = "";
         String body = "";
@@ -686,10 +686,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         } else if(ctype.contains("clone")) {
 
-            String imStr = lib.getNotiSoundRoom(c, "off");
+            String imStr = lib.getNotiSoundRoom(roomid, "off");
 
 
-            String soundStr = lib.getNotiSoundRoom(c, "sound");
+            String soundStr = lib.getNotiSoundRoom(roomid, "sound");
 
 
             // For clone rooms, a room sound or room setting makes the room's "off" flag decide
@@ -727,7 +727,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         } else {
 
             // Other rooms play a sound unless the room is explicitly set to "off".
-            String soundStr = lib.getNotiSoundRoom(c, "off");
+            String soundStr = lib.getNotiSoundRoom(roomid, "off");
             if(soundStr.equals("off")) {
                 im = 0;
             } else {
@@ -750,7 +750,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             if (im == 1) {
                 channelid = "vibration";
             } else if (im == 2) {
-                String soundStr = lib.getNotiSoundRoom(c, "title");
+                String soundStr = lib.getNotiSoundRoom(roomid, "title");
 
 
                 if (soundStr == null || soundStr.equals("")) {
@@ -814,7 +814,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             } else {
 
-                soundStr = lib.getNotiSoundRoom(c, "sound");
+                soundStr = lib.getNotiSoundRoom(roomid, "sound");
             }
 
             if(soundStr.equals("")) {
