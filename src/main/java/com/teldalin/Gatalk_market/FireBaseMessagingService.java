@@ -860,19 +860,19 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns "" when the key is missing. Callers compare against "" rather than null.
      */
-    public String getPref(String Key, String id) {
+    public String getPref(String file, String key) {
 
         String inf = "";
 
-        SharedPreferences pref = this.getSharedPreferences(Key, Activity.MODE_PRIVATE);
-        inf = pref.getString(id, "");
+        SharedPreferences pref = this.getSharedPreferences(file, Activity.MODE_PRIVATE);
+        inf = pref.getString(key, "");
         return inf;
     }
-    public void savePref(String Key, String id, String inf) {
+    public void savePref(String file, String key, String inf) {
 
-        SharedPreferences pref = this.getSharedPreferences(Key, Activity.MODE_PRIVATE);
+        SharedPreferences pref = this.getSharedPreferences(file, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(id, inf);
+        editor.putString(key, inf);
         // commit writes synchronously before returning.
         editor.commit();
     }
