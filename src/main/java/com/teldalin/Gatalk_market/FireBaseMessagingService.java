@@ -323,7 +323,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // The open chat screen is refreshed only when it shows the room the receipt belongs
             // to.
             if (Chat_WALL.chatID.equals(roomid)) {
-                AppCon.logInTime = (long) System.currentTimeMillis();
+                AppCon.logInTime = System.currentTimeMillis();
                 ((Chat_WALL) Chat_WALL.cContext).getChatDataAllHandler.sendMessage(Message.obtain(((Chat_WALL) Chat_WALL.cContext).getChatDataAllHandler, 1, roomid));
             }
         }
@@ -1095,7 +1095,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
 
-                        AppCon.logInTime = (long) System.currentTimeMillis();
+                        AppCon.logInTime = System.currentTimeMillis();
 
                         if(mode.equals("invite")) {
                             ((Chat_WALL)Chat_WALL.cContext).addFriendInvited();
@@ -1117,7 +1117,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                         // The time is saved so the main tab can tell that new messages arrived
                         // while it was in the background.
-                        long onStopTime = (long) System.currentTimeMillis();
+                        long onStopTime = System.currentTimeMillis();
 
 
                         String onStopTime_s = onStopTime + "";
