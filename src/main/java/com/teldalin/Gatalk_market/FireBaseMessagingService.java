@@ -903,7 +903,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String roomInfo;
 
         @Override
-        public void onNotify(boolean success, int code, Object result, String s, String roomInfo, Map param, int retryCount) {
+        public void onNotify(boolean success, int code, Object result, String tag1, String roomInfo, Map param, int retryCount) {
 
             if(success) {
 
@@ -928,7 +928,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 if (retryCount < 3) {
                     retryCount++;
                     ConnectControler controler = new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST);
-                    controler.onConnection(HttpConnection.DATA_TYPE.JSON, this,  s, roomInfo, param, retryCount);
+                    controler.onConnection(HttpConnection.DATA_TYPE.JSON, this,  tag1, roomInfo, param, retryCount);
                     if(AppCon.testmode == 1) {
                         Log.w("networkerror", "재시도 " + retryCount);
                     }

@@ -54,13 +54,13 @@ public class GcmMsgShow extends IntentService {
 		// Both the HTTP result and the later list parse arrive here; execute and cid saved on
 		// success are read by onNotify2, so onNotify2 depends on this having run first for the
 		// same request.
-		public void onNotify(boolean success, int pos, Object data, String selectedPhoneno, String state, Map params, int retry)
+		public void onNotify(boolean success, int pos, Object data, String tag1, String roominfo, Map params, int retry)
 		{
 			if(success){
 				execute=mRank.PasingSingleValue(data, "execute").trim();
 				
 				cid=mRank.PasingSingleValue(data, "cid").trim();
-				roomInfo=state;
+				roomInfo=roominfo;
 				
 				// Fills in the account id from the server reply when none was stored, so the
 				// self-check in onNotify2 can skip this device's own entry.
@@ -75,7 +75,7 @@ public class GcmMsgShow extends IntentService {
 				if(retry<3){
 					retry++;
 					ConnectControler connection = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
-					connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, selectedPhoneno, state, params, retry);
+					connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, tag1, roominfo, params, retry);
 					if(AppCon.testmode==1)Log.w("networkerror", "재시도 "+retry);
 				}
 				else {
