@@ -724,8 +724,8 @@ public class GcmMsgShow extends IntentService {
 	private void getChatMember(String cid, String roominfo) {
 		
 		mRank = new HttpHelper();
-		String phoneno = AppCon.myEmailid_enc;
-		Map params = mRank.listFriendChat(phoneno, cid);
+		String uid = AppCon.myEmailid_enc;
+		Map params = mRank.listFriendChat(uid, cid);
 		if(AppCon.testmode==1)Log.i("param", ""+params);
 		ConnectControler connection = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
 		connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", roominfo, params, 1);
