@@ -766,11 +766,11 @@ public class GcmMsgShow extends IntentService {
 		}
 	}
 	/**
-	 * Parameter names do not match the values passed: the call site passes relation, relation2,
+	 * The call site passes relation, relation2,
 	 * this user's sex, the friend's sex, age, last name and first name in that order; the first
 	 * row matching the four leading fields wins.
 	 */
-	public void setCall(String myfriendrealsname, String myrel, String mysex, String me_sex, String mefriend_sex, String mefriend_realslname, String mefriend_realfname_nosp){
+	public void setCall(String relation, String myrel, String myfriendsex, String me_sex, String me_old, String mefriend_realslname, String mefriend_realfname_nosp){
 		if(AppCon.mlocale.equals("ko")){
 			call="저기요"; who="님";
 			if(list_call.size()>0){
@@ -787,16 +787,16 @@ public class GcmMsgShow extends IntentService {
 							StringTokenizer token = new StringTokenizer(calline, "|");
 							
 							String tp_relation=token.nextToken();
-							String tp_relation2=token.nextToken();
+							String tp_myfriendsex=token.nextToken();
 							String tp_sex=token.nextToken();
-							String tp_sex2=token.nextToken();
+							String tp_old=token.nextToken();
 							String tp_call=token.nextToken();
 							String tp_who=token.nextToken();
 							// The seventh field holds suffixes split by "/": index 0 for words
 							// without a final consonant, index 1 for words with one.
 							String tp_who_jongsung=token.nextToken().replace("na", "");
 							
-							if(myrel.equals(tp_relation)&mysex.equals(tp_relation2)&me_sex.equals(tp_sex)&mefriend_sex.equals(tp_sex2)) {
+							if(myrel.equals(tp_relation)&myfriendsex.equals(tp_myfriendsex)&me_sex.equals(tp_sex)&me_old.equals(tp_old)) {
 								String [] temps=tp_call.split(",");
 								String [] temps2=tp_who.split(",");
 								String [] temps3=tp_who_jongsung.split("/");//받침은 나중에 붙이도록
@@ -846,15 +846,15 @@ public class GcmMsgShow extends IntentService {
 		else{
 			// Outside Korean locale the English address is picked from the relation alone,
 			// defaulting to the first name.
-			if(myfriendrealsname.equals("남친")) call="Sweetie";
-			else if(myfriendrealsname.equals("여친")) call="Honey";
-			else if(myfriendrealsname.equals("원수")) call="Hey";
+			if(relation.equals("남친")) call="Sweetie";
+			else if(relation.equals("여친")) call="Honey";
+			else if(relation.equals("원수")) call="Hey";
 			
-			else if((myfriendrealsname.equals("어머니")|myfriendrealsname.equals("아버지"))&(mysex.equals("남자"))) call="Son";
-			else if((myfriendrealsname.equals("어머니")|myfriendrealsname.equals("아버지"))&(mysex.equals("여자"))) call="Daughter";
-			else if((myfriendrealsname.equals("딸")|myfriendrealsname.equals("아들"))&(mysex.equals("남자"))) call="Father";
-			else if((myfriendrealsname.equals("딸")|myfriendrealsname.equals("아들"))&(mysex.equals("여자"))) call="Mother";
-			else if(myfriendrealsname.equals("팬(유명인)")|myfriendrealsname.equals("제자")) call="Sir";
+			else if((relation.equals("어머니")|relation.equals("아버지"))&(myfriendsex.equals("남자"))) call="Son";
+			else if((relation.equals("어머니")|relation.equals("아버지"))&(myfriendsex.equals("여자"))) call="Daughter";
+			else if((relation.equals("딸")|relation.equals("아들"))&(myfriendsex.equals("남자"))) call="Father";
+			else if((relation.equals("딸")|relation.equals("아들"))&(myfriendsex.equals("여자"))) call="Mother";
+			else if(relation.equals("팬(유명인)")|relation.equals("제자")) call="Sir";
 			else call=mefriend_realfname_nosp;
 			who="You";
 		}
