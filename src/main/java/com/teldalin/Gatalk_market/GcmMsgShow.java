@@ -741,17 +741,17 @@ public class GcmMsgShow extends IntentService {
 		} catch (Exception e) {
 		}
 		
-		String str = null;
+		String line = null;
 
 		try {
 			while (true) {
-				str = br.readLine();
-				if (str == null)
+				line = br.readLine();
+				if (line == null)
 					break;
 				
-				str=lib.dec(str);
+				line=lib.dec(line);
 				
-				list_call.add(str);
+				list_call.add(line);
 			}
 		} catch (Exception e) {
 		}
