@@ -199,8 +199,7 @@ public class GcmMsgShow extends IntentService {
 			// without a notification, so a "§" inside msg or msgb adds fields and the message is
 			// logged as missing instead of shown.
 			String[] roominfoss = roominfos.split(tempsepa);
-			int a=roominfoss.length;
-			if(a==6){
+			if(roominfoss.length==6){
 				String cid=roominfoss[0]; String fid=roominfoss[1]; String ctype=roominfoss[2]; String chatmode=roominfoss[3]; String msgb=roominfoss[4]; String msg3=roominfoss[5];
 				if(AppCon.Chat_WALL_ON){
 					if(Chat_WALL.chatID.equals(cid)){
