@@ -421,17 +421,17 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 	
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@SuppressLint("NewApi")
-	private void setAlarm(String fid, String these, int repeat) {
+	private void setAlarm(String fid, String mode, int repeat) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
 		}else {
-			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
         }
     }
 
-    private PendingIntent pendingIntent(String fid, String these) {
+    private PendingIntent pendingIntent(String fid, String mode) {
 
     	Intent intent = new Intent();
     	intent.setComponent(new ComponentName(AppCon.pkg_name, AppCon.pkg_name+".RequestCloneAlarm"));
@@ -439,7 +439,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
     	
 		String room_id = lib.getChatRoomId(fid);
 		
-		intent.putExtra("mode", these);
+		intent.putExtra("mode", mode);
 		intent.putExtra("relation", "");
 		intent.putExtra("friendId", fid);
 		intent.putExtra("roomId", room_id);
