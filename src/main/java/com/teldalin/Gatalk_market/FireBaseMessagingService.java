@@ -225,14 +225,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
     private boolean isChatMember(String cid_i, String fid_i) {
-        boolean b=false;
+        boolean found=false;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryChatMember(cid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return found;
         }
 
         try {
@@ -242,7 +242,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 cursor.getInt(cursor.getColumnIndexOrThrow("member"));
 
                 if (cid.equals(cid_i) & fid.equals(fid_i)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -250,17 +250,17 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             cursor.close();
         }
 
-        return b;
+        return found;
     }
     private int chatMemberUserNO(String cid_i) {
-        int b=0;
+        int count=0;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryChatMember(cid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return count;
         }
 
         try {
@@ -268,25 +268,25 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 String cid = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
                 String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
 
-                b = (cid.equals(cid_i) & type.equals("user")) ? b+1 : b;
+                count = (cid.equals(cid_i) & type.equals("user")) ? count+1 : count;
             }
         } catch (Exception e) {
         } finally {
             cursor.close();
         }
 
-        return b;
+        return count;
     }
 
     private boolean isfriend(String fid_i) {
-        boolean b=false;
+        boolean found=false;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryFriend(fid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return found;
         }
 
         try {
@@ -295,7 +295,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 String fid = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
 
                 if (fid.equals(fid_i)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             cursor.close();
         }
 
-        return b;
+        return found;
     }
     private void u2u_read_msg(String roomid, String ctime, String fid) {
 
