@@ -200,7 +200,7 @@ public class GcmMsgShow extends IntentService {
 			// logged as missing instead of shown.
 			String[] roominfoss = roominfos.split(tempsepa);
 			if(roominfoss.length==6){
-				String cid=roominfoss[0]; String fid=roominfoss[1]; String ctype=roominfoss[2]; String chatmode=roominfoss[3]; String msgb=roominfoss[4]; String msg3=roominfoss[5];
+				String cid=roominfoss[0]; String fid=roominfoss[1]; String ctype=roominfoss[2]; String chatmode=roominfoss[3]; String msgb=roominfoss[4]; String msgtext=roominfoss[5];
 				if(AppCon.Chat_WALL_ON){
 					if(Chat_WALL.chatID.equals(cid)){
 						AppCon.logInTime=System.currentTimeMillis();
@@ -209,7 +209,7 @@ public class GcmMsgShow extends IntentService {
 						((Chat_WALL)Chat_WALL.cContext).getChatDataHandler.sendEmptyMessage(1);	
 					}
 					else {
-						if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+						if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 					}
 				}
 				else if(AppCon.tabmain_fragment_ON){
@@ -220,10 +220,10 @@ public class GcmMsgShow extends IntentService {
 					FirebaseCrashlytics.getInstance().setCustomKey("getChatDBData", "notiHandler gcmMsgShow");
 					((TabMain_fragment)TabMain_fragment.mContext).getChatDBData();
 					
-					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 				}
 				else {
-					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 				}
 			}
 			else Log.w("notiHandler", "roominfos is missing!");
