@@ -65,7 +65,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
     Spinner spinner_clone, spinner_noti,spinner_talk;
     LinearLayout l1, l2, l3, l4, l5;
     Lib lib = new Lib();
-    private TextView tp1, t1, t2, t3, t4, t5;
+    private TextView tv_sound, t1, t2, t3, t4, t5;
     CheckBox cb_repeat;
     String uriChoosed = "", titleChoosed = "";
     Ringtone ringtone = null;
@@ -129,7 +129,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 	    _toggleSat = (ToggleButton)findViewById(R.id.toggle_sat);
 	    cb_repeat = (CheckBox)findViewById(R.id.check_repeat);
 	    
-	    tp1 = (TextView)findViewById(R.id.sound);
+	    tv_sound = (TextView)findViewById(R.id.sound);
 	    
 	    t1 = (TextView) findViewById(R.id.t1);
 	    t2 = (TextView) findViewById(R.id.t2);
@@ -182,7 +182,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 		if(soundt.equals("")) {
 			soundt = getString(R.string.basic_noti_sound);
 		}
-		tp1.setText(soundt);
+		tv_sound.setText(soundt);
 		if(AppCon.testmode == 1) {
             Log.i("soundt", soundt);
         }
@@ -644,7 +644,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 				
 				sound = uriChoosed;
 				soundt = titleChoosed;
-				tp1.setText(soundt);
+				tv_sound.setText(soundt);
 
 				soundtemp = uriChoosed;
 			}
