@@ -225,14 +225,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
     private boolean isChatMember(String cid_i, String fid_i) {
-        boolean b=false;
+        boolean found=false;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryChatMember(cid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return found;
         }
 
         try {
@@ -242,7 +242,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 cursor.getInt(cursor.getColumnIndexOrThrow("member"));
 
                 if (cid.equals(cid_i) & fid.equals(fid_i)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -250,17 +250,17 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             cursor.close();
         }
 
-        return b;
+        return found;
     }
     private int chatMemberUserNO(String cid_i) {
-        int b=0;
+        int count=0;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryChatMember(cid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return count;
         }
 
         try {
@@ -268,25 +268,25 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 String cid = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
                 String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
 
-                b = (cid.equals(cid_i) & type.equals("user")) ? b+1 : b;
+                count = (cid.equals(cid_i) & type.equals("user")) ? count+1 : count;
             }
         } catch (Exception e) {
         } finally {
             cursor.close();
         }
 
-        return b;
+        return count;
     }
 
     private boolean isfriend(String fid_i) {
-        boolean b=false;
+        boolean found=false;
         SQLdataHelper dbHelper = SQLdataHelper.getInstance();
 
         Cursor cursor = dbHelper.queryFriend(fid_i);
 
         if(cursor == null) {
             Log.i("데이터베이스", "cursor null");
-            return b;
+            return found;
         }
 
         try {
@@ -295,7 +295,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 String fid = cursor.getString(cursor.getColumnIndexOrThrow("fid"));
 
                 if (fid.equals(fid_i)) {
-                    b = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             cursor.close();
         }
 
-        return b;
+        return found;
     }
     private void u2u_read_msg(String roomid, String ctime, String fid) {
 
@@ -323,7 +323,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // The open chat screen is refreshed only when it shows the room the receipt belongs
             // to.
             if (Chat_WALL.chatID.equals(roomid)) {
-                AppCon.logInTime = (long) System.currentTimeMillis();
+                AppCon.logInTime = System.currentTimeMillis();
                 ((Chat_WALL) Chat_WALL.cContext).getChatDataAllHandler.sendMessage(Message.obtain(((Chat_WALL) Chat_WALL.cContext).getChatDataAllHandler, 1, roomid));
             }
         }
@@ -583,7 +583,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         return fid_t;
     }
 
-    private void notice(String c, String fid, String ctype, String mode, String msgb, String msg, String infotype) {
+    private void notice(String roomid, String fid, String ctype, String mode, String msgb, String msg, String infotype) {
 
         Intent intent = new Intent();
         String mail_id = getPref("mail_id", "mail_id");
@@ -603,7 +603,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     FriendInfo personinfo = new FriendInfo();
 
                     personinfo.Q = "noti";
-                    personinfo.chatRoomId = c;
+                    personinfo.chatRoomId = roomid;
                     personinfo.fid = fid;
                     intent.putExtra("personinfo", personinfo);
 
@@ -626,10 +626,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        sendNotification(intent, ctype, c, mode, msgb, msg, fid);
+        sendNotification(intent, ctype, roomid, mode, msgb, msg, fid);
     }
 
-    private void sendNotification(Intent intent, String ctype, String c, String mode, String msgb, String msg, String fid) {
+    private void sendNotification(Intent intent, String ctype, String roomid, String mode, String msgb, String msg, String fid) {
 
         String title = "";
         String body = "";
@@ -686,10 +686,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         } else if(ctype.contains("clone")) {
 
-            String imStr = lib.getNotiSoundRoom(c, "off");
+            String imStr = lib.getNotiSoundRoom(roomid, "off");
 
 
-            String soundStr = lib.getNotiSoundRoom(c, "sound");
+            String soundStr = lib.getNotiSoundRoom(roomid, "sound");
 
 
             // For clone rooms, a room sound or room setting makes the room's "off" flag decide
@@ -727,7 +727,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         } else {
 
             // Other rooms play a sound unless the room is explicitly set to "off".
-            String soundStr = lib.getNotiSoundRoom(c, "off");
+            String soundStr = lib.getNotiSoundRoom(roomid, "off");
             if(soundStr.equals("off")) {
                 im = 0;
             } else {
@@ -750,7 +750,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             if (im == 1) {
                 channelid = "vibration";
             } else if (im == 2) {
-                String soundStr = lib.getNotiSoundRoom(c, "title");
+                String soundStr = lib.getNotiSoundRoom(roomid, "title");
 
 
                 if (soundStr == null || soundStr.equals("")) {
@@ -814,7 +814,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             } else {
 
-                soundStr = lib.getNotiSoundRoom(c, "sound");
+                soundStr = lib.getNotiSoundRoom(roomid, "sound");
             }
 
             if(soundStr.equals("")) {
@@ -860,19 +860,19 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns "" when the key is missing. Callers compare against "" rather than null.
      */
-    public String getPref(String Key, String id) {
+    public String getPref(String file, String key) {
 
         String inf = "";
 
-        SharedPreferences pref = this.getSharedPreferences(Key, Activity.MODE_PRIVATE);
-        inf = pref.getString(id, "");
+        SharedPreferences pref = this.getSharedPreferences(file, Activity.MODE_PRIVATE);
+        inf = pref.getString(key, "");
         return inf;
     }
-    public void savePref(String Key, String id, String inf) {
+    public void savePref(String file, String key, String inf) {
 
-        SharedPreferences pref = this.getSharedPreferences(Key, Activity.MODE_PRIVATE);
+        SharedPreferences pref = this.getSharedPreferences(file, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(id, inf);
+        editor.putString(key, inf);
         // commit writes synchronously before returning.
         editor.commit();
     }
@@ -903,7 +903,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String roomInfo;
 
         @Override
-        public void onNotify(boolean success, int code, Object result, String s, String roomInfo, Map param, int retryCount) {
+        public void onNotify(boolean success, int code, Object result, String tag1, String roomInfo, Map param, int retryCount) {
 
             if(success) {
 
@@ -928,7 +928,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 if (retryCount < 3) {
                     retryCount++;
                     ConnectControler controler = new ConnectControler(ConnectControler.URL, param, IRequestMethod.METHOD.POST);
-                    controler.onConnection(HttpConnection.DATA_TYPE.JSON, this,  s, roomInfo, param, retryCount);
+                    controler.onConnection(HttpConnection.DATA_TYPE.JSON, this,  tag1, roomInfo, param, retryCount);
                     if(AppCon.testmode == 1) {
                         Log.w("networkerror", "재시도 " + retryCount);
                     }
@@ -1069,8 +1069,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             super.handleMessage(msg);
 
             String tests = "a,b,c,d";
-            String[] aa = tests.split(",");
-            Log.w("notiHandler", "tests.length: " + aa.length);
+            String[] testParts = tests.split(",");
+            Log.w("notiHandler", "tests.length: " + testParts.length);
 
             String message = msg.obj.toString().trim();
 
@@ -1078,11 +1078,11 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
             if(roomInfos.length == 6 ) {
 
-                String ccc = roomInfos[0];
-                String fff = roomInfos[1];
-                String cty = roomInfos[2];
-                String mmm = roomInfos[3];
-                String msb = roomInfos[4];
+                String roomid = roomInfos[0];
+                String fid = roomInfos[1];
+                String ctype = roomInfos[2];
+                String mode = roomInfos[3];
+                String msgb = roomInfos[4];
                 String msg_final = roomInfos[5];
 
 
@@ -1091,21 +1091,21 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 // posted. Leave events never notify.
                 if (AppCon.Chat_WALL_ON) {
 
-                    if(Chat_WALL.chatID.equals(ccc)) {
+                    if(Chat_WALL.chatID.equals(roomid)) {
 
 
 
-                        AppCon.logInTime = (long) System.currentTimeMillis();
+                        AppCon.logInTime = System.currentTimeMillis();
 
-                        if(mmm.equals("invite")) {
+                        if(mode.equals("invite")) {
                             ((Chat_WALL)Chat_WALL.cContext).addFriendInvited();
                         }
 
                         ((Chat_WALL) Chat_WALL.cContext).getChatDataHandler.sendEmptyMessage(1);
 
                     } else {
-                        if(!mmm.equals("leave")) {
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "chat");
+                        if(!mode.equals("leave")) {
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "chat");
                         }
                     }
 
@@ -1117,7 +1117,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                         // The time is saved so the main tab can tell that new messages arrived
                         // while it was in the background.
-                        long onStopTime = (long) System.currentTimeMillis();
+                        long onStopTime = System.currentTimeMillis();
 
 
                         String onStopTime_s = onStopTime + "";
@@ -1129,16 +1129,16 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                         ((TabMain_fragment) TabMain_fragment.mContext).getChatDBData();
 
-                        if( !mmm.equals("leave") ) {
+                        if( !mode.equals("leave") ) {
 
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "chat");
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "chat");
                         }
 
                     } else {
 
-                        if( !mmm.equals("leave") ) {
+                        if( !mode.equals("leave") ) {
 
-                            notice(ccc, fff, cty, mmm, msb, msg_final, "intro");
+                            notice(roomid, fid, ctype, mode, msgb, msg_final, "intro");
                         }
                     }
                 }

@@ -54,13 +54,13 @@ public class GcmMsgShow extends IntentService {
 		// Both the HTTP result and the later list parse arrive here; execute and cid saved on
 		// success are read by onNotify2, so onNotify2 depends on this having run first for the
 		// same request.
-		public void onNotify(boolean success, int pos, Object data, String selectedPhoneno, String state, Map params, int retry)
+		public void onNotify(boolean success, int pos, Object data, String tag1, String roominfo, Map params, int retry)
 		{
 			if(success){
 				execute=mRank.PasingSingleValue(data, "execute").trim();
 				
 				cid=mRank.PasingSingleValue(data, "cid").trim();
-				roomInfo=state;
+				roomInfo=roominfo;
 				
 				// Fills in the account id from the server reply when none was stored, so the
 				// self-check in onNotify2 can skip this device's own entry.
@@ -75,7 +75,7 @@ public class GcmMsgShow extends IntentService {
 				if(retry<3){
 					retry++;
 					ConnectControler connection = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
-					connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, selectedPhoneno, state, params, retry);
+					connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, tag1, roominfo, params, retry);
 					if(AppCon.testmode==1)Log.w("networkerror", "재시도 "+retry);
 				}
 				else {
@@ -199,9 +199,8 @@ public class GcmMsgShow extends IntentService {
 			// without a notification, so a "§" inside msg or msgb adds fields and the message is
 			// logged as missing instead of shown.
 			String[] roominfoss = roominfos.split(tempsepa);
-			int a=roominfoss.length;
-			if(a==6){
-				String cid=roominfoss[0]; String fid=roominfoss[1]; String ctype=roominfoss[2]; String chatmode=roominfoss[3]; String msgb=roominfoss[4]; String msg3=roominfoss[5];
+			if(roominfoss.length==6){
+				String cid=roominfoss[0]; String fid=roominfoss[1]; String ctype=roominfoss[2]; String chatmode=roominfoss[3]; String msgb=roominfoss[4]; String msgtext=roominfoss[5];
 				if(AppCon.Chat_WALL_ON){
 					if(Chat_WALL.chatID.equals(cid)){
 						AppCon.logInTime=System.currentTimeMillis();
@@ -210,7 +209,7 @@ public class GcmMsgShow extends IntentService {
 						((Chat_WALL)Chat_WALL.cContext).getChatDataHandler.sendEmptyMessage(1);	
 					}
 					else {
-						if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+						if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 					}
 				}
 				else if(AppCon.tabmain_fragment_ON){
@@ -221,10 +220,10 @@ public class GcmMsgShow extends IntentService {
 					FirebaseCrashlytics.getInstance().setCustomKey("getChatDBData", "notiHandler gcmMsgShow");
 					((TabMain_fragment)TabMain_fragment.mContext).getChatDBData();
 					
-					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 				}
 				else {
-					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msg3);
+					if(!chatmode.equals("leave")) notice(cid, fid, ctype, chatmode, msgb, msgtext);
 				}
 			}
 			else Log.w("notiHandler", "roominfos is missing!");
@@ -724,8 +723,8 @@ public class GcmMsgShow extends IntentService {
 	private void getChatMember(String cid, String roominfo) {
 		
 		mRank = new HttpHelper();
-		String phoneno = AppCon.myEmailid_enc;
-		Map params = mRank.listFriendChat(phoneno, cid);
+		String uid = AppCon.myEmailid_enc;
+		Map params = mRank.listFriendChat(uid, cid);
 		if(AppCon.testmode==1)Log.i("param", ""+params);
 		ConnectControler connection = new ConnectControler(ConnectControler.URL, params, IRequestMethod.METHOD.POST);
 		connection.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", roominfo, params, 1);
@@ -741,17 +740,17 @@ public class GcmMsgShow extends IntentService {
 		} catch (Exception e) {
 		}
 		
-		String str = null;
+		String line = null;
 
 		try {
 			while (true) {
-				str = br.readLine();
-				if (str == null)
+				line = br.readLine();
+				if (line == null)
 					break;
 				
-				str=lib.dec(str);
+				line=lib.dec(line);
 				
-				list_call.add(str);
+				list_call.add(line);
 			}
 		} catch (Exception e) {
 		}
@@ -766,11 +765,11 @@ public class GcmMsgShow extends IntentService {
 		}
 	}
 	/**
-	 * Parameter names do not match the values passed: the call site passes relation, relation2,
+	 * The call site passes relation, relation2,
 	 * this user's sex, the friend's sex, age, last name and first name in that order; the first
 	 * row matching the four leading fields wins.
 	 */
-	public void setCall(String myfriendrealsname, String myrel, String mysex, String me_sex, String mefriend_sex, String mefriend_realslname, String mefriend_realfname_nosp){
+	public void setCall(String relation, String myrel, String myfriendsex, String me_sex, String me_old, String mefriend_realslname, String mefriend_realfname_nosp){
 		if(AppCon.mlocale.equals("ko")){
 			call="저기요"; who="님";
 			if(list_call.size()>0){
@@ -787,16 +786,16 @@ public class GcmMsgShow extends IntentService {
 							StringTokenizer token = new StringTokenizer(calline, "|");
 							
 							String tp_relation=token.nextToken();
-							String tp_relation2=token.nextToken();
+							String tp_myfriendsex=token.nextToken();
 							String tp_sex=token.nextToken();
-							String tp_sex2=token.nextToken();
+							String tp_old=token.nextToken();
 							String tp_call=token.nextToken();
 							String tp_who=token.nextToken();
 							// The seventh field holds suffixes split by "/": index 0 for words
 							// without a final consonant, index 1 for words with one.
 							String tp_who_jongsung=token.nextToken().replace("na", "");
 							
-							if(myrel.equals(tp_relation)&mysex.equals(tp_relation2)&me_sex.equals(tp_sex)&mefriend_sex.equals(tp_sex2)) {
+							if(myrel.equals(tp_relation)&myfriendsex.equals(tp_myfriendsex)&me_sex.equals(tp_sex)&me_old.equals(tp_old)) {
 								String [] temps=tp_call.split(",");
 								String [] temps2=tp_who.split(",");
 								String [] temps3=tp_who_jongsung.split("/");//받침은 나중에 붙이도록
@@ -846,15 +845,15 @@ public class GcmMsgShow extends IntentService {
 		else{
 			// Outside Korean locale the English address is picked from the relation alone,
 			// defaulting to the first name.
-			if(myfriendrealsname.equals("남친")) call="Sweetie";
-			else if(myfriendrealsname.equals("여친")) call="Honey";
-			else if(myfriendrealsname.equals("원수")) call="Hey";
+			if(relation.equals("남친")) call="Sweetie";
+			else if(relation.equals("여친")) call="Honey";
+			else if(relation.equals("원수")) call="Hey";
 			
-			else if((myfriendrealsname.equals("어머니")|myfriendrealsname.equals("아버지"))&(mysex.equals("남자"))) call="Son";
-			else if((myfriendrealsname.equals("어머니")|myfriendrealsname.equals("아버지"))&(mysex.equals("여자"))) call="Daughter";
-			else if((myfriendrealsname.equals("딸")|myfriendrealsname.equals("아들"))&(mysex.equals("남자"))) call="Father";
-			else if((myfriendrealsname.equals("딸")|myfriendrealsname.equals("아들"))&(mysex.equals("여자"))) call="Mother";
-			else if(myfriendrealsname.equals("팬(유명인)")|myfriendrealsname.equals("제자")) call="Sir";
+			else if((relation.equals("어머니")|relation.equals("아버지"))&(myfriendsex.equals("남자"))) call="Son";
+			else if((relation.equals("어머니")|relation.equals("아버지"))&(myfriendsex.equals("여자"))) call="Daughter";
+			else if((relation.equals("딸")|relation.equals("아들"))&(myfriendsex.equals("남자"))) call="Father";
+			else if((relation.equals("딸")|relation.equals("아들"))&(myfriendsex.equals("여자"))) call="Mother";
+			else if(relation.equals("팬(유명인)")|relation.equals("제자")) call="Sir";
 			else call=mefriend_realfname_nosp;
 			who="You";
 		}

@@ -65,7 +65,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
     Spinner spinner_clone, spinner_noti,spinner_talk;
     LinearLayout l1, l2, l3, l4, l5;
     Lib lib = new Lib();
-    private TextView tp1, t1, t2, t3, t4, t5;
+    private TextView tv_sound, t1, t2, t3, t4, t5;
     CheckBox cb_repeat;
     String uriChoosed = "", titleChoosed = "";
     Ringtone ringtone = null;
@@ -129,7 +129,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 	    _toggleSat = (ToggleButton)findViewById(R.id.toggle_sat);
 	    cb_repeat = (CheckBox)findViewById(R.id.check_repeat);
 	    
-	    tp1 = (TextView)findViewById(R.id.sound);
+	    tv_sound = (TextView)findViewById(R.id.sound);
 	    
 	    t1 = (TextView) findViewById(R.id.t1);
 	    t2 = (TextView) findViewById(R.id.t2);
@@ -182,7 +182,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 		if(soundt.equals("")) {
 			soundt = getString(R.string.basic_noti_sound);
 		}
-		tp1.setText(soundt);
+		tv_sound.setText(soundt);
 		if(AppCon.testmode == 1) {
             Log.i("soundt", soundt);
         }
@@ -421,17 +421,17 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 	
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@SuppressLint("NewApi")
-	private void setAlarm(String fid, String these, int repeat) {
+	private void setAlarm(String fid, String mode, int repeat) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
 		}else {
-			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, these));
+			mManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent(fid, mode));
         }
     }
 
-    private PendingIntent pendingIntent(String fid, String these) {
+    private PendingIntent pendingIntent(String fid, String mode) {
 
     	Intent intent = new Intent();
     	intent.setComponent(new ComponentName(AppCon.pkg_name, AppCon.pkg_name+".RequestCloneAlarm"));
@@ -439,7 +439,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
     	
 		String room_id = lib.getChatRoomId(fid);
 		
-		intent.putExtra("mode", these);
+		intent.putExtra("mode", mode);
 		intent.putExtra("relation", "");
 		intent.putExtra("friendId", fid);
 		intent.putExtra("roomId", room_id);
@@ -644,7 +644,7 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 				
 				sound = uriChoosed;
 				soundt = titleChoosed;
-				tp1.setText(soundt);
+				tv_sound.setText(soundt);
 
 				soundtemp = uriChoosed;
 			}
