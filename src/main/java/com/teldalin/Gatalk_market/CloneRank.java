@@ -214,10 +214,9 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 					vh.button.setEnabled(false);
 				} else {
 					// The add button shows only when the row is neither a friend per lib.isFriend
-					// nor added in this screen's lifetime. Despite its name, isExistFriend is true
-					// when the row is not yet a friend.
-					boolean isExistFriend = !(lib.isFriend(item.getFid()) | isFriend(item.getFid()));
-					if (isExistFriend) {
+					// nor added in this screen's lifetime.
+					boolean canAddFriend = !(lib.isFriend(item.getFid()) | isFriend(item.getFid()));
+					if (canAddFriend) {
 						vh.l_add.setVisibility(View.VISIBLE);
 						vh.button.setEnabled(true);
 					} else {
