@@ -500,12 +500,12 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 						// c_orders on the main thread, so the adapter's list is never changed from
 						// this callback.
 						t_orders.clear();
-						List<Map> AsaData = mRank.PasingList(obj,	"cid", "cname", "nickname", "statusmsg", "sex", "photoL", "friend",  "likecnt", "expT",  "saydata", "rank", "creator","mode2","clevel");
-						int size = AsaData.size();
+						List<Map> rankData = mRank.PasingList(obj,	"cid", "cname", "nickname", "statusmsg", "sex", "photoL", "friend",  "likecnt", "expT",  "saydata", "rank", "creator","mode2","clevel");
+						int size = rankData.size();
 						// An empty page marks the end of the ranking. successHandler still runs so
 						// the loading overlay and locks are released.
 						if (size>0) {
-							for (Map<?,?> m : AsaData) {
+							for (Map<?,?> m : rankData) {
 								String cid = m.get("cid").toString();
 								String cname = m.get("cname").toString();
 								String nickname = m.get("nickname").toString();
