@@ -124,8 +124,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		} 
 
 		// 액션바
-		androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
-		actionbar.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
 		getSupportActionBar().setTitle(titleText);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -570,13 +569,12 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 				// made in total before the error toast; time2 is bumped so the next failure sees
 				// the new count.
 				int time = time2;
-				Map param3 = param2;
 				if (time<3) 
 				{  		   
 					time++;  		   
 					time2 = time;
-					ConnectControler conn = new ConnectControler(ConnectControler.URL, param3, IRequestMethod.METHOD.POST);  
-					conn.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param3, time);
+					ConnectControler conn = new ConnectControler(ConnectControler.URL, param2, IRequestMethod.METHOD.POST);  
+					conn.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param2, time);
 					if (AppCon.testmode==1) {
 						Log.w("networkerror", "재시도 "+time);
 					}
@@ -661,8 +659,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 
 		public String getPref(String filename, String para) {
 			SharedPreferences pref = getSharedPreferences(filename, 0);
-			String value = pref.getString(para, "");
-			return value;
+			return pref.getString(para, "");
 		}
 
 		/**
@@ -749,8 +746,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 								} else
 								{
 									final String msg = getResources().getString(R.string.no_name);
-									Toast t = Toast.makeText(CloneRank.this, msg, Toast.LENGTH_LONG);
-									t.show();
+									Toast.makeText(CloneRank.this, msg, Toast.LENGTH_LONG).show();
 								}
 							}
 							handled = true;
