@@ -101,7 +101,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		c_adapter = new PersonAdapter1(CloneRank.this, R.layout.row_friendlist, c_orders);
 		friendlistview.setAdapter(c_adapter);
 		// The intent must carry a "personinfo" FriendInfo; without it this throws.
-		info = (FriendInfo)getIntent().getExtras().getParcelable("personinfo");
+		info = getIntent().getExtras().getParcelable("personinfo");
 		String titleText = getResources().getString(R.string.clone_ranking);
 		// Recommendation types show a list already held in AppCon and never page from the server.
 		// Every other type loads the server ranking, with mode2 "" for the plain ranking.

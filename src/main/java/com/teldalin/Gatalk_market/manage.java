@@ -374,8 +374,7 @@ public class manage extends AppCompatActivity {
 			showLoading(false);
 			// After a successful registration the friend contacts are sent again through Chat_DB's
 			// static context.
-			Chat_DB mcontext = (Chat_DB) Chat_DB.mContext;
-			mcontext.sendFriendContacts();
+			Chat_DB.mContext.sendFriendContacts();
 			delTempFile();
 			finishActivity();
 		}
@@ -457,7 +456,7 @@ public class manage extends AppCompatActivity {
 		Bundle bd = intent.getExtras();
 		// The caller has to supply a FriendInfo under "personinfo"; info.fid is used for the
 		// fetch, the save and delete.
-		info = (FriendInfo) bd.getParcelable("personinfo");	
+		info = bd.getParcelable("personinfo");	
 
 		getCloneInfo(info.fid);
 		
@@ -544,19 +543,19 @@ public class manage extends AppCompatActivity {
 			//닉네임 클릭시
 			l2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview2, getResources().getString(R.string.r_nickname), ((TextView)textview2).getText().toString());
+					popup(textview2, getResources().getString(R.string.r_nickname), textview2.getText().toString());
 				}
 			});
 			//상태메시지 클릭시
 			l3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview3, getResources().getString(R.string.r_pmsg), ((TextView)textview3).getText().toString());
+					popup(textview3, getResources().getString(R.string.r_pmsg), textview3.getText().toString());
 				}
 			});			
 			//생년
 			lyear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_year, getResources().getString(R.string.r_bone), ((TextView)editText_year).getText().toString());
+					popup(editText_year, getResources().getString(R.string.r_bone), editText_year.getText().toString());
 
 				}
 			});
@@ -580,19 +579,19 @@ public class manage extends AppCompatActivity {
 			//소속
 			lbelong.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_belong, getResources().getString(R.string.r_belong), ((TextView)editText_belong).getText().toString());
+					popup(editText_belong, getResources().getString(R.string.r_belong), editText_belong.getText().toString());
 				}
 			});
 			//키
 			lheight.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_height, getResources().getString(R.string.r_height), ((TextView)editText_height).getText().toString());
+					popup(editText_height, getResources().getString(R.string.r_height), editText_height.getText().toString());
 				}
 			});
 			//몸무게
 			lweight.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_weight, getResources().getString(R.string.r_weight), ((TextView)editText_weight).getText().toString());
+					popup(editText_weight, getResources().getString(R.string.r_weight), editText_weight.getText().toString());
 				}
 			});
 
