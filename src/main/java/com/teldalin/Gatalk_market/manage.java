@@ -208,22 +208,22 @@ public class manage extends AppCompatActivity {
 						// last one wins; with none, every field keeps its previous value. Numeric
 						// fields (jobi, teachi, publicityi, oldi, level, exp) change only when
 						// isNumber2 accepts the text.
-						List<?> listdata = mRank.PasingList(obj, "id", "name", "nickname", "person" ,"jobi", "belong", "birthy", "sexi", "birth", "height", "weight" ,"nation", "blood", "statusmsg", "creator", "manager", "teachi", "publicityi", "photo", "rel", "rel2","rel3","oldi", "level", "exp", "private");
-						for (Object data : listdata) {
+						List<Map> listdata = mRank.PasingList(obj, "id", "name", "nickname", "person" ,"jobi", "belong", "birthy", "sexi", "birth", "height", "weight" ,"nation", "blood", "statusmsg", "creator", "manager", "teachi", "publicityi", "photo", "rel", "rel2","rel3","oldi", "level", "exp", "private");
+						for (Map<?, ?> data : listdata) {
 							
-							fid = ((Map<?, ?>) data).get("id").toString().trim();
-							rname = ((Map<?, ?>) data).get("name").toString().trim();
-							nickname = ((Map<?, ?>) data).get("nickname").toString().trim();
-							person = ((Map<?, ?>) data).get("person").toString().trim();
-							String ii = ((Map<?, ?>) data).get("jobi").toString().trim();
+							fid = data.get("id").toString().trim();
+							rname = data.get("name").toString().trim();
+							nickname = data.get("nickname").toString().trim();
+							person = data.get("person").toString().trim();
+							String ii = data.get("jobi").toString().trim();
 							if(lib.isNumber2(ii)){
 								rjob = Integer.parseInt(ii);
 							}
-							belong = ((Map<?, ?>) data).get("belong").toString().trim();
-							birthy = ((Map<?, ?>) data).get("birthy").toString().trim();
-							sex = ((Map<?, ?>) data).get("sexi").toString().trim();
+							belong = data.get("belong").toString().trim();
+							birthy = data.get("birthy").toString().trim();
+							sex = data.get("sexi").toString().trim();
 
-							birth = ((Map<?, ?>) data).get("birth").toString().trim();
+							birth = data.get("birth").toString().trim();
 							// birth is month digits followed by a two-digit day. "412" gives month
 							// 4 and day 12, and "1231" gives 12 and 31. The two-character
 							// substrings need at least two digits.
@@ -234,40 +234,40 @@ public class manage extends AppCompatActivity {
 								birthd = Integer.parseInt(day_s);
 							}
 							
-							height = ((Map<?, ?>) data).get("height").toString().trim();
-							weight = ((Map<?, ?>) data).get("weight").toString().trim();
-							nation = ((Map<?, ?>) data).get("nation").toString().trim();
-							blood = ((Map<?, ?>) data).get("blood").toString().trim();
-							statusmsg = ((Map<?, ?>) data).get("statusmsg").toString().trim();
+							height = data.get("height").toString().trim();
+							weight = data.get("weight").toString().trim();
+							nation = data.get("nation").toString().trim();
+							blood = data.get("blood").toString().trim();
+							statusmsg = data.get("statusmsg").toString().trim();
 							
-							creator = ((Map<?, ?>) data).get("creator").toString().trim();
-							manager = ((Map<?, ?>) data).get("manager").toString().trim();
-							String ii_teach = ((Map<?, ?>) data).get("teachi").toString().trim();
+							creator = data.get("creator").toString().trim();
+							manager = data.get("manager").toString().trim();
+							String ii_teach = data.get("teachi").toString().trim();
 							if(lib.isNumber2(ii_teach)){
 								teach = Integer.parseInt(ii_teach);
 							}
-							String ii_public = ((Map<?, ?>) data).get("publicityi").toString().trim();
+							String ii_public = data.get("publicityi").toString().trim();
 							if(lib.isNumber2(ii_public)){
 								publicity = Integer.parseInt(ii_public);
 							}
-							photoL = ((Map<?, ?>) data).get("photo").toString().trim();
-							rel = ((Map<?, ?>) data).get("rel").toString().trim();
-							rel_new = ((Map<?, ?>) data).get("rel2").toString().trim();
-							rlt_transe = ((Map<?, ?>) data).get("rel3").toString().trim();
-							String oldii = ((Map<?, ?>) data).get("oldi").toString().trim();
+							photoL = data.get("photo").toString().trim();
+							rel = data.get("rel").toString().trim();
+							rel_new = data.get("rel2").toString().trim();
+							rlt_transe = data.get("rel3").toString().trim();
+							String oldii = data.get("oldi").toString().trim();
 							if(lib.isNumber2(oldii)){
 								old = Integer.parseInt(oldii);
 							}
-							String ii_level = ((Map<?, ?>) data).get("level").toString().trim();
+							String ii_level = data.get("level").toString().trim();
 							if(lib.isNumber2(ii_level)){
 								level = Integer.parseInt(ii_level);
 							}
-							String ii_exp = ((Map<?, ?>) data).get("exp").toString().trim();
+							String ii_exp = data.get("exp").toString().trim();
 							if(lib.isNumber2(ii_exp)){
 								exp = Integer.parseInt(ii_exp);
 							}
 
-							prvt = ((Map<?, ?>) data).get("private").toString().trim();
+							prvt = data.get("private").toString().trim();
 						}
 						// setUi runs only after the fields above are filled, because it builds the
 						// spinners and text from them.
