@@ -1419,8 +1419,7 @@ public class manage extends AppCompatActivity {
 	public String getPref(String key, String key1) {
 		SharedPreferences pref;
 		pref = getSharedPreferences(key, 0);
-		String str = pref.getString(key1, "");
-		return str;
+		return pref.getString(key1, "");
 	}
 
 	public void imageCrop(Uri uri) {
@@ -1455,8 +1454,7 @@ public class manage extends AppCompatActivity {
 	public long getPrefi(String key, String key1) {
 		SharedPreferences pref;
 		pref = getSharedPreferences(key, 0);
-		long pin = pref.getLong(key1, 0);
-		return pin;
+		return pref.getLong(key1, 0);
 	}
 	public void savePrefi(String key, String key1, long value1) {
 		SharedPreferences pref;
