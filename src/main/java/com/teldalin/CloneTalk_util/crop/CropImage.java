@@ -3,7 +3,6 @@ package com.teldalin.CloneTalk_util.crop;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.InputStream;
@@ -18,7 +17,7 @@ public class CropImage extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try (InputStream in = getContentResolver().openInputStream(getIntent().getData());
-             OutputStream out = getContentResolver().openOutputStream((Uri) getIntent().getParcelableExtra("output"))) {
+             OutputStream out = getContentResolver().openOutputStream(getIntent().getParcelableExtra("output"))) {
             BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 90, out);
             setResult(RESULT_OK, getIntent());
         } catch (Exception e) {
