@@ -86,9 +86,9 @@ public class manage extends AppCompatActivity {
 	private Button mButton;
 	private static final String TEMP_PHOTO_FILE = "temp.jpg";
 	private static final int REQ_CODE_PICK_IMAGE = 100;
-	TextView textview1;
-	TextView textview2;
-	TextView textview3;
+	TextView textview_name;
+	TextView textview_nickname;
+	TextView textview_statusmsg;
 	TextView textview4;
 	TextView editText_year;
 	TextView editText_belong;
@@ -473,16 +473,16 @@ public class manage extends AppCompatActivity {
 	
 	private void setUi(){
 		//이름
-		textview1 = (TextView)findViewById(R.id.name);
-		textview1.setText(rname);
+		textview_name = (TextView)findViewById(R.id.name);
+		textview_name.setText(rname);
 		
 		//닉네임
-		textview2 = (TextView)findViewById(R.id.Nickname);
-		textview2.setText(nickname);
+		textview_nickname = (TextView)findViewById(R.id.Nickname);
+		textview_nickname.setText(nickname);
 		
 		//상태메시지
-		textview3 = (TextView)findViewById(R.id.Message);
-		textview3.setText(statusmsg);
+		textview_statusmsg = (TextView)findViewById(R.id.Message);
+		textview_statusmsg.setText(statusmsg);
 		
 		//생년
 		editText_year = (TextView)findViewById(R.id.YearOfBirth);
@@ -543,13 +543,13 @@ public class manage extends AppCompatActivity {
 			//닉네임 클릭시
 			l2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview2, getResources().getString(R.string.r_nickname), textview2.getText().toString());
+					popup(textview_nickname, getResources().getString(R.string.r_nickname), textview_nickname.getText().toString());
 				}
 			});
 			//상태메시지 클릭시
 			l3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview3, getResources().getString(R.string.r_pmsg), textview3.getText().toString());
+					popup(textview_statusmsg, getResources().getString(R.string.r_pmsg), textview_statusmsg.getText().toString());
 				}
 			});			
 			//생년
@@ -691,8 +691,8 @@ public class manage extends AppCompatActivity {
 	 */
 	private void save(){
 		if(
-				textview2 == null ||
-				textview3 == null ||
+				textview_nickname == null ||
+				textview_statusmsg == null ||
 				editText_year == null ||
 				editText_belong == null ||
 				editText_height == null ||
@@ -701,9 +701,9 @@ public class manage extends AppCompatActivity {
 				){
 			return;
 		}
-		nickname = textview2.getText().toString().trim();
+		nickname = textview_nickname.getText().toString().trim();
 		// Line breaks become spaces and '|' is removed from the status message before it is sent.
-		statusmsg = textview3.getText().toString().replace("\n", " ").replace("|", "").trim();
+		statusmsg = textview_statusmsg.getText().toString().replace("\n", " ").replace("|", "").trim();
 		birthy = editText_year.getText().toString().trim();
 		belong = editText_belong.getText().toString().trim();
 		height = editText_height.getText().toString().trim();
@@ -711,10 +711,10 @@ public class manage extends AppCompatActivity {
 		nation = spinnerNation.getSelectedItem().toString();
 		
 		if(
-			textview2.getText().toString().trim().equals("")
+			textview_nickname.getText().toString().trim().equals("")
 			){
 			Toast.makeText(this, getResources().getString(R.string.no_nickname), Toast.LENGTH_LONG).show();
-		}else if(lib.ischeckSC2(textview2.getText().toString().trim())){
+		}else if(lib.ischeckSC2(textview_nickname.getText().toString().trim())){
 			Toast.makeText(this, getResources().getString(R.string.no_nickname_sc), Toast.LENGTH_SHORT).show();
 		
 		}else if(!lib.isNumber2(birthy) | birthy.length() < 3 | birthy.length() > 4){
