@@ -1368,46 +1368,46 @@ public class manage extends AppCompatActivity {
 		alert.setPositiveButton(getString(R.string.confirm), 
 				new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String date_text = input.getText().toString(); 
+					String value = input.getText().toString(); 
 					// Prohibited words clear the value entirely. Other fields are passed through
 					// filterChar_sep, and the user is told if anything was removed.
-					if(lib.wordchk1(date_text)){
+					if(lib.wordchk1(value)){
 						Toast.makeText(getBaseContext(), getResources().getString(R.string.prohit), Toast.LENGTH_SHORT).show();
-						date_text = "";
+						value = "";
 					}
 					else{
 						String mString;
 
 						//아이디 필터링
 						if(title.equals(getResources().getString(R.string.r_name))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						//그 외
 						else if(title.equals(getResources().getString(R.string.r_nickname))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc_ch), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						else if(title.equals(getResources().getString(R.string.r_pmsg)) | title.equals(getResources().getString(R.string.r_belong))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc_ch), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						//나이 및 키나 몸무게
-						else if((title.equals(getResources().getString(R.string.r_bone)) | title.equals(getResources().getString(R.string.r_height)) | title.equals(getResources().getString(R.string.r_weight))) && !lib.isNumber2(date_text)){
+						else if((title.equals(getResources().getString(R.string.r_bone)) | title.equals(getResources().getString(R.string.r_height)) | title.equals(getResources().getString(R.string.r_weight))) && !lib.isNumber2(value)){
 							Toast.makeText(getBaseContext(), getResources().getString(R.string.number_only), Toast.LENGTH_SHORT).show();
-							date_text = "";
+							value = "";
 						}
 					}
-					textview.setText(date_text); 
+					textview.setText(value); 
 					changed = true;
 				}
 			});  
