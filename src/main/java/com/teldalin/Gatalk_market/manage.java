@@ -341,8 +341,8 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 			AppCon.is_update_clone = true;
 			// Refreshes the ProfileView screen behind this one through its static mContext before
@@ -369,8 +369,8 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 			// After a successful registration the friend contacts are sent again through Chat_DB's
 			// static context.
@@ -383,8 +383,8 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 		}
 	};	
