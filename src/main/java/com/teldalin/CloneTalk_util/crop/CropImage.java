@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The cropper, in its plain form: the picked picture (the intent's data) is written whole to the
+ * The cropper: the picked picture (the intent's data) is written whole to the
  * "output" file, with no cropping of its own, and the result is OK.
  */
 public class CropImage extends Activity {
