@@ -101,7 +101,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		c_adapter = new PersonAdapter1(CloneRank.this, R.layout.row_friendlist, c_orders);
 		friendlistview.setAdapter(c_adapter);
 		// The intent must carry a "personinfo" FriendInfo; without it this throws.
-		info = (FriendInfo)getIntent().getExtras().getParcelable("personinfo");
+		info = getIntent().getExtras().getParcelable("personinfo");
 		String titleText = getResources().getString(R.string.clone_ranking);
 		// Recommendation types show a list already held in AppCon and never page from the server.
 		// Every other type loads the server ranking, with mode2 "" for the plain ranking.
@@ -124,8 +124,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		} 
 
 		// 액션바
-		androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
-		actionbar.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
 		getSupportActionBar().setTitle(titleText);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -214,10 +213,9 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 					vh.button.setEnabled(false);
 				} else {
 					// The add button shows only when the row is neither a friend per lib.isFriend
-					// nor added in this screen's lifetime. Despite its name, isExistFriend is true
-					// when the row is not yet a friend.
-					boolean isExistFriend = !(lib.isFriend(item.getFid()) | isFriend(item.getFid()));
-					if (isExistFriend) {
+					// nor added in this screen's lifetime.
+					boolean canAddFriend = !(lib.isFriend(item.getFid()) | isFriend(item.getFid()));
+					if (canAddFriend) {
 						vh.l_add.setVisibility(View.VISIBLE);
 						vh.button.setEnabled(true);
 					} else {
@@ -501,12 +499,12 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 						// c_orders on the main thread, so the adapter's list is never changed from
 						// this callback.
 						t_orders.clear();
-						List<Map> AsaData = mRank.PasingList(obj,	"cid", "cname", "nickname", "statusmsg", "sex", "photoL", "friend",  "likecnt", "expT",  "saydata", "rank", "creator","mode2","clevel");
-						int size = AsaData.size();
+						List<Map> rankData = mRank.PasingList(obj,	"cid", "cname", "nickname", "statusmsg", "sex", "photoL", "friend",  "likecnt", "expT",  "saydata", "rank", "creator","mode2","clevel");
+						int size = rankData.size();
 						// An empty page marks the end of the ranking. successHandler still runs so
 						// the loading overlay and locks are released.
 						if (size>0) {
-							for (Map<?,?> m : AsaData) {
+							for (Map<?,?> m : rankData) {
 								String cid = m.get("cid").toString();
 								String cname = m.get("cname").toString();
 								String nickname = m.get("nickname").toString();
@@ -571,13 +569,12 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 				// made in total before the error toast; time2 is bumped so the next failure sees
 				// the new count.
 				int time = time2;
-				Map param3 = param2;
 				if (time<3) 
 				{  		   
 					time++;  		   
 					time2 = time;
-					ConnectControler conn = new ConnectControler(ConnectControler.URL, param3, IRequestMethod.METHOD.POST);  
-					conn.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param3, time);
+					ConnectControler conn = new ConnectControler(ConnectControler.URL, param2, IRequestMethod.METHOD.POST);  
+					conn.onConnection(HttpConnection.DATA_TYPE.JSON, onNotify, "", "", param2, time);
 					if (AppCon.testmode==1) {
 						Log.w("networkerror", "재시도 "+time);
 					}
@@ -662,8 +659,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 
 		public String getPref(String filename, String para) {
 			SharedPreferences pref = getSharedPreferences(filename, 0);
-			String value = pref.getString(para, "");
-			return value;
+			return pref.getString(para, "");
 		}
 
 		/**
@@ -750,8 +746,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 								} else
 								{
 									final String msg = getResources().getString(R.string.no_name);
-									Toast t = Toast.makeText(CloneRank.this, msg, Toast.LENGTH_LONG);
-									t.show();
+									Toast.makeText(CloneRank.this, msg, Toast.LENGTH_LONG).show();
 								}
 							}
 							handled = true;

@@ -86,9 +86,9 @@ public class manage extends AppCompatActivity {
 	private Button mButton;
 	private static final String TEMP_PHOTO_FILE = "temp.jpg";
 	private static final int REQ_CODE_PICK_IMAGE = 100;
-	TextView textview1;
-	TextView textview2;
-	TextView textview3;
+	TextView textview_name;
+	TextView textview_nickname;
+	TextView textview_statusmsg;
 	TextView textview4;
 	TextView editText_year;
 	TextView editText_belong;
@@ -208,22 +208,22 @@ public class manage extends AppCompatActivity {
 						// last one wins; with none, every field keeps its previous value. Numeric
 						// fields (jobi, teachi, publicityi, oldi, level, exp) change only when
 						// isNumber2 accepts the text.
-						List<?> listdata = mRank.PasingList(obj, "id", "name", "nickname", "person" ,"jobi", "belong", "birthy", "sexi", "birth", "height", "weight" ,"nation", "blood", "statusmsg", "creator", "manager", "teachi", "publicityi", "photo", "rel", "rel2","rel3","oldi", "level", "exp", "private");
-						for (Object data : listdata) {
+						List<Map> listdata = mRank.PasingList(obj, "id", "name", "nickname", "person" ,"jobi", "belong", "birthy", "sexi", "birth", "height", "weight" ,"nation", "blood", "statusmsg", "creator", "manager", "teachi", "publicityi", "photo", "rel", "rel2","rel3","oldi", "level", "exp", "private");
+						for (Map<?, ?> data : listdata) {
 							
-							fid = ((Map<?, ?>) data).get("id").toString().trim();
-							rname = ((Map<?, ?>) data).get("name").toString().trim();
-							nickname = ((Map<?, ?>) data).get("nickname").toString().trim();
-							person = ((Map<?, ?>) data).get("person").toString().trim();
-							String ii = ((Map<?, ?>) data).get("jobi").toString().trim();
+							fid = data.get("id").toString().trim();
+							rname = data.get("name").toString().trim();
+							nickname = data.get("nickname").toString().trim();
+							person = data.get("person").toString().trim();
+							String ii = data.get("jobi").toString().trim();
 							if(lib.isNumber2(ii)){
 								rjob = Integer.parseInt(ii);
 							}
-							belong = ((Map<?, ?>) data).get("belong").toString().trim();
-							birthy = ((Map<?, ?>) data).get("birthy").toString().trim();
-							sex = ((Map<?, ?>) data).get("sexi").toString().trim();
+							belong = data.get("belong").toString().trim();
+							birthy = data.get("birthy").toString().trim();
+							sex = data.get("sexi").toString().trim();
 
-							birth = ((Map<?, ?>) data).get("birth").toString().trim();
+							birth = data.get("birth").toString().trim();
 							// birth is month digits followed by a two-digit day. "412" gives month
 							// 4 and day 12, and "1231" gives 12 and 31. The two-character
 							// substrings need at least two digits.
@@ -234,40 +234,40 @@ public class manage extends AppCompatActivity {
 								birthd = Integer.parseInt(day_s);
 							}
 							
-							height = ((Map<?, ?>) data).get("height").toString().trim();
-							weight = ((Map<?, ?>) data).get("weight").toString().trim();
-							nation = ((Map<?, ?>) data).get("nation").toString().trim();
-							blood = ((Map<?, ?>) data).get("blood").toString().trim();
-							statusmsg = ((Map<?, ?>) data).get("statusmsg").toString().trim();
+							height = data.get("height").toString().trim();
+							weight = data.get("weight").toString().trim();
+							nation = data.get("nation").toString().trim();
+							blood = data.get("blood").toString().trim();
+							statusmsg = data.get("statusmsg").toString().trim();
 							
-							creator = ((Map<?, ?>) data).get("creator").toString().trim();
-							manager = ((Map<?, ?>) data).get("manager").toString().trim();
-							String ii_teach = ((Map<?, ?>) data).get("teachi").toString().trim();
+							creator = data.get("creator").toString().trim();
+							manager = data.get("manager").toString().trim();
+							String ii_teach = data.get("teachi").toString().trim();
 							if(lib.isNumber2(ii_teach)){
 								teach = Integer.parseInt(ii_teach);
 							}
-							String ii_public = ((Map<?, ?>) data).get("publicityi").toString().trim();
+							String ii_public = data.get("publicityi").toString().trim();
 							if(lib.isNumber2(ii_public)){
 								publicity = Integer.parseInt(ii_public);
 							}
-							photoL = ((Map<?, ?>) data).get("photo").toString().trim();
-							rel = ((Map<?, ?>) data).get("rel").toString().trim();
-							rel_new = ((Map<?, ?>) data).get("rel2").toString().trim();
-							rlt_transe = ((Map<?, ?>) data).get("rel3").toString().trim();
-							String oldii = ((Map<?, ?>) data).get("oldi").toString().trim();
+							photoL = data.get("photo").toString().trim();
+							rel = data.get("rel").toString().trim();
+							rel_new = data.get("rel2").toString().trim();
+							rlt_transe = data.get("rel3").toString().trim();
+							String oldii = data.get("oldi").toString().trim();
 							if(lib.isNumber2(oldii)){
 								old = Integer.parseInt(oldii);
 							}
-							String ii_level = ((Map<?, ?>) data).get("level").toString().trim();
+							String ii_level = data.get("level").toString().trim();
 							if(lib.isNumber2(ii_level)){
 								level = Integer.parseInt(ii_level);
 							}
-							String ii_exp = ((Map<?, ?>) data).get("exp").toString().trim();
+							String ii_exp = data.get("exp").toString().trim();
 							if(lib.isNumber2(ii_exp)){
 								exp = Integer.parseInt(ii_exp);
 							}
 
-							prvt = ((Map<?, ?>) data).get("private").toString().trim();
+							prvt = data.get("private").toString().trim();
 						}
 						// setUi runs only after the fields above are filled, because it builds the
 						// spinners and text from them.
@@ -341,8 +341,8 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 			AppCon.is_update_clone = true;
 			// Refreshes the ProfileView screen behind this one through its static mContext before
@@ -369,13 +369,12 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 			// After a successful registration the friend contacts are sent again through Chat_DB's
 			// static context.
-			Chat_DB mcontext = (Chat_DB) Chat_DB.mContext;
-			mcontext.sendFriendContacts();
+			Chat_DB.mContext.sendFriendContacts();
 			delTempFile();
 			finishActivity();
 		}
@@ -384,8 +383,8 @@ public class manage extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String toContext = msg.obj.toString().trim();
-			Toast.makeText(manage.this, toContext, Toast.LENGTH_LONG).show();
+			String text = msg.obj.toString().trim();
+			Toast.makeText(manage.this, text, Toast.LENGTH_LONG).show();
 			showLoading(false);
 		}
 	};	
@@ -457,7 +456,7 @@ public class manage extends AppCompatActivity {
 		Bundle bd = intent.getExtras();
 		// The caller has to supply a FriendInfo under "personinfo"; info.fid is used for the
 		// fetch, the save and delete.
-		info = (FriendInfo) bd.getParcelable("personinfo");	
+		info = bd.getParcelable("personinfo");	
 
 		getCloneInfo(info.fid);
 		
@@ -474,16 +473,16 @@ public class manage extends AppCompatActivity {
 	
 	private void setUi(){
 		//이름
-		textview1 = (TextView)findViewById(R.id.name);
-		textview1.setText(rname);
+		textview_name = (TextView)findViewById(R.id.name);
+		textview_name.setText(rname);
 		
 		//닉네임
-		textview2 = (TextView)findViewById(R.id.Nickname);
-		textview2.setText(nickname);
+		textview_nickname = (TextView)findViewById(R.id.Nickname);
+		textview_nickname.setText(nickname);
 		
 		//상태메시지
-		textview3 = (TextView)findViewById(R.id.Message);
-		textview3.setText(statusmsg);
+		textview_statusmsg = (TextView)findViewById(R.id.Message);
+		textview_statusmsg.setText(statusmsg);
 		
 		//생년
 		editText_year = (TextView)findViewById(R.id.YearOfBirth);
@@ -544,19 +543,19 @@ public class manage extends AppCompatActivity {
 			//닉네임 클릭시
 			l2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview2, getResources().getString(R.string.r_nickname), ((TextView)textview2).getText().toString());
+					popup(textview_nickname, getResources().getString(R.string.r_nickname), textview_nickname.getText().toString());
 				}
 			});
 			//상태메시지 클릭시
 			l3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(textview3, getResources().getString(R.string.r_pmsg), ((TextView)textview3).getText().toString());
+					popup(textview_statusmsg, getResources().getString(R.string.r_pmsg), textview_statusmsg.getText().toString());
 				}
 			});			
 			//생년
 			lyear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_year, getResources().getString(R.string.r_bone), ((TextView)editText_year).getText().toString());
+					popup(editText_year, getResources().getString(R.string.r_bone), editText_year.getText().toString());
 
 				}
 			});
@@ -580,19 +579,19 @@ public class manage extends AppCompatActivity {
 			//소속
 			lbelong.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_belong, getResources().getString(R.string.r_belong), ((TextView)editText_belong).getText().toString());
+					popup(editText_belong, getResources().getString(R.string.r_belong), editText_belong.getText().toString());
 				}
 			});
 			//키
 			lheight.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_height, getResources().getString(R.string.r_height), ((TextView)editText_height).getText().toString());
+					popup(editText_height, getResources().getString(R.string.r_height), editText_height.getText().toString());
 				}
 			});
 			//몸무게
 			lweight.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup(editText_weight, getResources().getString(R.string.r_weight), ((TextView)editText_weight).getText().toString());
+					popup(editText_weight, getResources().getString(R.string.r_weight), editText_weight.getText().toString());
 				}
 			});
 
@@ -692,8 +691,8 @@ public class manage extends AppCompatActivity {
 	 */
 	private void save(){
 		if(
-				textview2 == null ||
-				textview3 == null ||
+				textview_nickname == null ||
+				textview_statusmsg == null ||
 				editText_year == null ||
 				editText_belong == null ||
 				editText_height == null ||
@@ -702,9 +701,9 @@ public class manage extends AppCompatActivity {
 				){
 			return;
 		}
-		nickname = textview2.getText().toString().trim();
+		nickname = textview_nickname.getText().toString().trim();
 		// Line breaks become spaces and '|' is removed from the status message before it is sent.
-		statusmsg = textview3.getText().toString().replace("\n", " ").replace("|", "").trim();
+		statusmsg = textview_statusmsg.getText().toString().replace("\n", " ").replace("|", "").trim();
 		birthy = editText_year.getText().toString().trim();
 		belong = editText_belong.getText().toString().trim();
 		height = editText_height.getText().toString().trim();
@@ -712,10 +711,10 @@ public class manage extends AppCompatActivity {
 		nation = spinnerNation.getSelectedItem().toString();
 		
 		if(
-			textview2.getText().toString().trim().equals("")
+			textview_nickname.getText().toString().trim().equals("")
 			){
 			Toast.makeText(this, getResources().getString(R.string.no_nickname), Toast.LENGTH_LONG).show();
-		}else if(lib.ischeckSC2(textview2.getText().toString().trim())){
+		}else if(lib.ischeckSC2(textview_nickname.getText().toString().trim())){
 			Toast.makeText(this, getResources().getString(R.string.no_nickname_sc), Toast.LENGTH_SHORT).show();
 		
 		}else if(!lib.isNumber2(birthy) | birthy.length() < 3 | birthy.length() > 4){
@@ -1369,46 +1368,46 @@ public class manage extends AppCompatActivity {
 		alert.setPositiveButton(getString(R.string.confirm), 
 				new DialogInterface.OnClickListener() { 
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String date_text = input.getText().toString(); 
+					String value = input.getText().toString(); 
 					// Prohibited words clear the value entirely. Other fields are passed through
 					// filterChar_sep, and the user is told if anything was removed.
-					if(lib.wordchk1(date_text)){
+					if(lib.wordchk1(value)){
 						Toast.makeText(getBaseContext(), getResources().getString(R.string.prohit), Toast.LENGTH_SHORT).show();
-						date_text = "";
+						value = "";
 					}
 					else{
 						String mString;
 
 						//아이디 필터링
 						if(title.equals(getResources().getString(R.string.r_name))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						//그 외
 						else if(title.equals(getResources().getString(R.string.r_nickname))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc_ch), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						else if(title.equals(getResources().getString(R.string.r_pmsg)) | title.equals(getResources().getString(R.string.r_belong))){
-							mString = lib.filterChar_sep(date_text);
-							if(!date_text.equals(mString)){
+							mString = lib.filterChar_sep(value);
+							if(!value.equals(mString)){
 								Toast.makeText(getBaseContext(), getResources().getString(R.string.no_sc_ch), Toast.LENGTH_SHORT).show();
 							}
-							date_text = mString;
+							value = mString;
 						}
 						//나이 및 키나 몸무게
-						else if((title.equals(getResources().getString(R.string.r_bone)) | title.equals(getResources().getString(R.string.r_height)) | title.equals(getResources().getString(R.string.r_weight))) && !lib.isNumber2(date_text)){
+						else if((title.equals(getResources().getString(R.string.r_bone)) | title.equals(getResources().getString(R.string.r_height)) | title.equals(getResources().getString(R.string.r_weight))) && !lib.isNumber2(value)){
 							Toast.makeText(getBaseContext(), getResources().getString(R.string.number_only), Toast.LENGTH_SHORT).show();
-							date_text = "";
+							value = "";
 						}
 					}
-					textview.setText(date_text); 
+					textview.setText(value); 
 					changed = true;
 				}
 			});  
@@ -1420,8 +1419,7 @@ public class manage extends AppCompatActivity {
 	public String getPref(String key, String key1) {
 		SharedPreferences pref;
 		pref = getSharedPreferences(key, 0);
-		String str = pref.getString(key1, "");
-		return str;
+		return pref.getString(key1, "");
 	}
 
 	public void imageCrop(Uri uri) {
@@ -1456,8 +1454,7 @@ public class manage extends AppCompatActivity {
 	public long getPrefi(String key, String key1) {
 		SharedPreferences pref;
 		pref = getSharedPreferences(key, 0);
-		long pin = pref.getLong(key1, 0);
-		return pin;
+		return pref.getLong(key1, 0);
 	}
 	public void savePrefi(String key, String key1, long value1) {
 		SharedPreferences pref;
