@@ -301,8 +301,6 @@ public class Lib {
         return c.getInt(c.getColumnIndexOrThrow(column));
     }
 
-    // The clones' members: relations, the manager's profile checks.
-
     /** The relations a user can choose with a clone of this sex ("남자" or another). */
     public ArrayList<String> addRel(String rsex, Context context) {
         int[] sexed = rsex.equals("남자")
@@ -356,8 +354,6 @@ public class Lib {
         return s.replaceAll("[|§\\r\\n]", "");
     }
 
-    /* Alarm talk */
-
     /** Reloads AppCon.list_alarm from the alarm table, by time of day. */
     public void getAlarmDB() {
         ArrayList<Alarmlist> alarms = new ArrayList<>();
@@ -378,8 +374,6 @@ public class Lib {
                 num(c, "notify"), str(c, "sound"), str(c, "soundt"), num(c, "atype"), str(c, "text"), str(c, "cid"));
     }
 
-    // Chat room
-
     /** The colours a chat room's background can take, by the index color.txt stores. */
     private static final String[] BACK_COLORS = {"#FFFFFF", "#FFEBEE", "#FCE4EC", "#F3E5F5", "#E8EAF6", "#E3F2FD",
             "#E0F7FA", "#E8F5E9", "#FFFDE7", "#B2C7D9", "#FFF3E0", "#9BBBD4"};
@@ -395,8 +389,6 @@ public class Lib {
         int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
         return hour >= AppCon.adAltTime_s && hour < AppCon.adAltTime_e;
     }
-
-    // Push messages
 
     /** Fills a pushed line's placeholders: the way the clone calls the user, refers to them, and the user's first name. */
     public String filterCall(String msg, String call, String who, String firstName) {

@@ -238,8 +238,6 @@ public class SQLdataHelper extends SQLiteOpenHelper {
         getWritableDatabase().execSQL("UPDATE chatlist SET newme=0 WHERE cid=?", new Object[]{cid});
     }
 
-    /* Clone replies */
-
     /**
      * What the user taught: the clone fid ("" for every clone) answers answer when told ask, while
      * the settings (the teach table's week, sd, ed, time, usex, rsex, rage and rel) hold.
