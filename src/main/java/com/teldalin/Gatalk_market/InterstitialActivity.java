@@ -17,7 +17,7 @@ public class InterstitialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.interstitial);
         setTitle(AppCon.title_bar_title);
-        SharedPreferences.Editor ed = getSharedPreferences("tad", 0).edit();
+        SharedPreferences.Editor ed = getSharedPreferences("tad", MODE_PRIVATE).edit();
         ed.putLong("lasttimeshowedi", System.currentTimeMillis());
         ed.commit();
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {

@@ -422,6 +422,6 @@ public class Lib {
 
     /** Whether the mail is the account intro certified on this device. */
     public boolean isAuthEmail(Context context, String email) {
-        return context.getSharedPreferences("mail_id", 0).getString("emailID_certify", "").equals(enc3(email));
+        return context.getSharedPreferences("mail_id", Context.MODE_PRIVATE).getString("emailID_certify", "").equals(enc3(email));
     }
 }
