@@ -36,8 +36,7 @@ public class ConnectControler {
                 boolean list = HttpHelper.isListCode(code);
                 JSONObject reply;
                 try {
-                    String body = HttpConnection.request(AppCon.IP_main_server + url, params, files);
-                    reply = new JSONObject(body);
+                    reply = new JSONObject(HttpConnection.request(AppCon.IP_main_server + url, params, files));
                 } catch (Exception e) {
                     synchronized (listener) {
                         listener.onNotify(false, code, null, tag1, tag2, echo, retryCount);
