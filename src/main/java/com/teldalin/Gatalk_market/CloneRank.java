@@ -658,7 +658,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		}
 
 		public String getPref(String filename, String para) {
-			SharedPreferences pref = getSharedPreferences(filename, 0);
+			SharedPreferences pref = getSharedPreferences(filename, MODE_PRIVATE);
 			return pref.getString(para, "");
 		}
 
@@ -671,7 +671,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		}
 
 		public void savePref(String filename, String para, String value) {
-			SharedPreferences pref = getSharedPreferences(filename, 0);
+			SharedPreferences pref = getSharedPreferences(filename, MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(para, value);
 			editor.commit();

@@ -1335,7 +1335,7 @@ public class manage extends AppCompatActivity {
 
 	public void savePref(String key, String key1, String value) {
 		SharedPreferences pref;
-		pref = getSharedPreferences(key, 0);
+		pref = getSharedPreferences(key, MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key1, value);
 		edit.commit();
@@ -1418,7 +1418,7 @@ public class manage extends AppCompatActivity {
 
 	public String getPref(String key, String key1) {
 		SharedPreferences pref;
-		pref = getSharedPreferences(key, 0);
+		pref = getSharedPreferences(key, MODE_PRIVATE);
 		return pref.getString(key1, "");
 	}
 
@@ -1453,12 +1453,12 @@ public class manage extends AppCompatActivity {
 	
 	public long getPrefi(String key, String key1) {
 		SharedPreferences pref;
-		pref = getSharedPreferences(key, 0);
+		pref = getSharedPreferences(key, MODE_PRIVATE);
 		return pref.getLong(key1, 0);
 	}
 	public void savePrefi(String key, String key1, long value1) {
 		SharedPreferences pref;
-		pref = getSharedPreferences(key, 0);
+		pref = getSharedPreferences(key, MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong(key1, value1);
 		edit.commit();
