@@ -182,7 +182,7 @@ public class Lib {
      * back after being left, the screen asks for it, and a wrong or cancelled entry closes it.
      */
     public static void passCheck(final Activity a) {
-        final String password = a.getSharedPreferences("pass", 0).getString("password", "");
+        final String password = a.getSharedPreferences("pass", Context.MODE_PRIVATE).getString("password", "");
         if (password.equals("") || AppCon.logInTime == 0) return;
         final EditText input = new EditText(a);
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
