@@ -1883,7 +1883,7 @@ public class choosefriend2 extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Item id 1 is the write action handled in onOptionsItemSelected.
-        MenuItem item_completing = menu.add(Menu.NONE, 1, 0, getString(
+        MenuItem item_completing = menu.add(Menu.NONE, 1, Menu.NONE, getString(
                 R.string.write));
         item_completing.setIcon(R.drawable.accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
