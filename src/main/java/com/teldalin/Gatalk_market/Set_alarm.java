@@ -665,8 +665,8 @@ public class Set_alarm extends AppCompatActivity implements TimePicker.OnTimeCha
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add( 0, 1, 0, getString(R.string.delete)).setIcon(R.drawable.delete02).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		menu.add( 0, 2, 0, getString(R.string.save)).setIcon(R.drawable.accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add( Menu.NONE, 1, Menu.NONE, getString(R.string.delete)).setIcon(R.drawable.delete02).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add( Menu.NONE, 2, Menu.NONE, getString(R.string.save)).setIcon(R.drawable.accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	    return true;
     }
 
