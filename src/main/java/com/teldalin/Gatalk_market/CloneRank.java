@@ -700,7 +700,7 @@ public class CloneRank extends AppCompatActivity implements AbsListView.OnScroll
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
 
-			menu.add(0, 1, 1, getString(R.string.find))
+			menu.add(Menu.NONE, 1, 1, getString(R.string.find))
 			.setIcon(R.drawable.action_bar_search)
 			.setActionView(R.layout.action_search)
 			.setShowAsAction(

@@ -75,7 +75,7 @@ public class Web_search_photo extends AppCompatActivity {
      */
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is matched in onOptionsItemSelected to return the result.
-        MenuItem add=menu.add(0, 1, 0, getString(R.string.write));
+        MenuItem add=menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.write));
         add.setIcon(R.drawable.accept);
         add.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;

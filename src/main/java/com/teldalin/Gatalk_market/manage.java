@@ -1551,7 +1551,7 @@ public class manage extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-			MenuItem save_f = menu.add(0, 1, 0, getString(R.string.save));
+			MenuItem save_f = menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.save));
 			save_f.setIcon(R.drawable.accept).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		return true;
